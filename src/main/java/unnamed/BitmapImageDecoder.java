@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * type 0 decodes an ImageDecoder.Source with a pool it creates itself. type 1 wraps a bitmap
+ * already held by a BitmapSource in the given pool.
+ */
+public final class BitmapImageDecoder implements ResourceDecoder {
+    public final int type;
+    public final BitmapPool decoder;
+
+    public BitmapImageDecoder() {
+        this.type = 0;
+        this.decoder = new BitmapPoolImpl(13);
+    }
+
+    public BitmapImageDecoder(BitmapPool bitmapPool) {
+        this.type = 1;
+        this.decoder = bitmapPool;
+    }
+
+    @Override // unnamed.ResourceDecoder
+    public final boolean handles(Object obj, Options options) {
+        // Neither type ever returns false.
+        switch (this.type) {
+            case 0:
+                Objects2.requireNonNull(obj);
+                return true;
+            default:
+                BitmapSource bitmapSource = (BitmapSource) obj;
+                return true;
+        }
+    }
+
+    @Override // unnamed.ResourceDecoder
+    public final Resource decode(Object obj, int i, int i2, Options options) throws IOException {
+        switch (this.type) {
+            case 0:
+                return decodeSource((ImageDecoder.Source) obj, i, i2, options);
+            default:
+                Bitmap bitmap = ((BitmapSource) obj).getBitmap();
+                // A source without a bitmap gives no resource rather than an exception.
+                if (bitmap == null) {
+                    return null;
+                }
+                return new BitmapResource(this.decoder, bitmap);
+        }
+    }
+
+    public BitmapResource decodeSource(ImageDecoder.Source source, final int i, final int i2, Options options) throws IOException {
+        Bitmap decodeBitmap = ImageDecoder.decodeBitmap(source, new DecodeListener(i, i2, options));
+        // Level 2 is Log.VERBOSE. All appends go to one builder, so a message reads like "Decoded
+        // [1920x1080] for [640x480]".
+        if (Log.isLoggable("BitmapImageDecoder", 2)) {
+            StringBuilder active = new StringBuilder().append("Decoded [");
+            StringBuilder width = active.append(decodeBitmap.getWidth()).append("x").append(decodeBitmap.getHeight()).append("] for [");
+            StringBuilder height = width.append(i).append("x").append(i2);
+            StringBuilder append = height.append("]");
+            Log.v("BitmapImageDecoder", active.toString());
+        }
+        return new BitmapResource((BitmapPoolImpl) this.decoder, decodeBitmap);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class DispatcherContinuation extends xt {
+
+   public Object firstResult;
+   public CoroutineOwner owner;
+   public Object result;
+   public int labelBits;
+   public final Dispatcher dispatcher;
+
+   public DispatcherContinuation(Dispatcher dispatcher, xt completion) {
+      super(completion);
+      this.dispatcher = dispatcher;
+   }
+
+   @Override
+   public final Object l(Object result) {
+      // Stores the result and sets the sign bit of labelBits, then calls dispatch with a null
+      // owner and this continuation.
+      this.result = result;
+      this.labelBits |= 0x80000000;
+      return this.dispatcher.dispatch((CoroutineOwner) null, this);
+   }
+}

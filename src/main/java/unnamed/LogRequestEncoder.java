@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Writes a LogRequest as four fields, tagged 1 to 4 in declaration order.
+ */
+public final class LogRequestEncoder implements ObjectEncoder {
+    public static final LogRequestEncoder INSTANCE = new LogRequestEncoder();
+    public static final FieldDescriptor WINDOW_DESCRIPTOR;
+    public static final FieldDescriptor LOG_SOURCE_METRICS_DESCRIPTOR;
+    public static final FieldDescriptor GLOBAL_METRICS_DESCRIPTOR;
+    public static final FieldDescriptor APP_NAMESPACE_DESCRIPTOR;
+
+    @Override
+    public final void encode(Object obj, Object obj2) throws IOException {
+        LogRequest logRequest = (LogRequest) obj;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        objectEncoderContext.add(WINDOW_DESCRIPTOR, logRequest.window);
+        objectEncoderContext.add(LOG_SOURCE_METRICS_DESCRIPTOR, logRequest.logSourceMetrics);
+        objectEncoderContext.add(GLOBAL_METRICS_DESCRIPTOR, logRequest.globalMetrics);
+        objectEncoderContext.add(APP_NAMESPACE_DESCRIPTOR, logRequest.appNamespace);
+    }
+
+    static {
+        ProtoFieldBuilder build = ProtoFieldBuilder.newBuilder();
+        build.tag = 1;
+        WINDOW_DESCRIPTOR = new FieldDescriptor("window", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build.build())));
+        ProtoFieldBuilder build2 = ProtoFieldBuilder.newBuilder();
+        build2.tag = 2;
+        LOG_SOURCE_METRICS_DESCRIPTOR = new FieldDescriptor("logSourceMetrics", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build2.build())));
+        ProtoFieldBuilder build3 = ProtoFieldBuilder.newBuilder();
+        build3.tag = 3;
+        GLOBAL_METRICS_DESCRIPTOR = new FieldDescriptor("globalMetrics", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build3.build())));
+        ProtoFieldBuilder build4 = ProtoFieldBuilder.newBuilder();
+        build4.tag = 4;
+        APP_NAMESPACE_DESCRIPTOR = new FieldDescriptor("appNamespace", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build4.build())));
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.io.IOException;
+
+/**
+ * Kind 0 runs the first branch, and any other kind runs the proxy retention sync. Both act on the
+ * same FirebaseMessaging.
+ */
+public final class MessagingTask implements Runnable {
+    public final int kind;
+    public final FirebaseMessaging messaging;
+
+    public MessagingTask(FirebaseMessaging messaging, int kind) {
+        this.kind = kind;
+        this.messaging = messaging;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        FirebaseMessaging messaging = this.messaging;
+        switch (kind) {
+            case 0:
+                if (messaging.f.c()) {
+                    if (messaging.j(messaging.f())) {
+                        // The check of k and the call to i run under the messaging lock so they
+                        // see one state.
+                        synchronized (messaging) {
+                            if (!messaging.k) {
+                                messaging.i(0L);
+                            }
+                        }
+                    }
+                }
+
+                break;
+            default:
+               Context context = messaging.b;
+               ProxySetup.prepare(context);
+               RpcClient rpcClient = messaging.c;
+               boolean enabled = messaging.h();
+               // Below API 29 the retention sync is skipped entirely.
+               if (Build.VERSION.SDK_INT >= 29) {
+                  SharedPreferences preferences = ProxyPrefs.get(context);
+                  // Only send when the stored retention flag differs from the current one
+                  if (!preferences.contains("proxy_retention") || preferences.getBoolean("proxy_retention", false) != enabled) {
+                     MessengerRpc rpc = (MessengerRpc) rpcClient.rpc;
+                     PendingTask task;
+                     // Older service versions get a failed task with SERVICE_NOT_AVAILABLE instead
+                     // of a request. RetentionCallback is attached to that task as well.
+                     if (rpc.versionInfo.gmsVersion() >= 241100000) {
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("proxy_retention", enabled);
+                        MessengerClient client = MessengerClient.getInstance(rpc.appContext);
+                        int requestId;
+                        // Ids are taken under the client lock so concurrent senders never share
+                        // one.
+                        synchronized(client) {
+                           requestId = client.nextRequestId++;
+                        }
+
+                        task = client.send(new ServiceRequest(requestId, 4, bundle, 0));
+                     } else {
+                        task = TaskUtils.failed(new IOException("SERVICE_NOT_AVAILABLE"));
+                     }
+
+                     task.addCallback(new CallbackExecutor(), new RetentionCallback(context, enabled));
+                  }
+               }
+
+               // h() is read again here rather than reusing the earlier enabled value.
+               if (messaging.h()) {
+                  messaging.g();
+               }
+
+               return;
+        }
+    }
+}

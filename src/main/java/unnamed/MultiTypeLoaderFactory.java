@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * kind 0 loads byte arrays, 1 strings, and any other value files. payload must be the decoder type
+ * that matches kind, or buildLoadData throws ClassCastException.
+ */
+public final class MultiTypeLoaderFactory implements ModelLoader {
+    public final Object payload;
+    public final int kind;
+
+    public MultiTypeLoaderFactory(int i, Object obj) {
+        this.kind = i;
+        this.payload = obj;
+    }
+
+    @Override // unnamed.ModelLoader
+    public final boolean handles(Object model) {
+        switch (this.kind) {
+            case 0:
+                byte[] bitmap = (byte[]) model;
+                return true;
+            case 1:
+                // The prefix test is case-sensitive, and a null model throws NullPointerException.
+                return model.toString().startsWith("data:image");
+            default:
+                File file = (File) model;
+                return true;
+        }
+    }
+
+    @Override // unnamed.ModelLoader
+    public final LoadData buildLoadData(Object model, int fixedLoadSizeSample, int minimumLoadSizeSample, Options options) {
+        int kind = this.kind;
+        Object payload = this.payload;
+        switch (kind) {
+            case 0:
+                byte[] decoder = (byte[]) model;
+                return new LoadData(new DataFetcherSource(decoder), new InlineDataFetcher(1, decoder, (ByteArrayDecoder) payload));
+            case 1:
+                return new LoadData(new DataFetcherSource(model), new InlineDataFetcher(model.toString(), (StringDecoder) payload));
+            default:
+                File decoder2 = (File) model;
+                return new LoadData(new DataFetcherSource(decoder2), new FileFetcher(0, decoder2, (FileDecoder) payload));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Per-type message operations: create, check for default, write, merge from bytes, compare, hash,
+ * copy and size.
+ */
+public interface ValueCodec {
+    boolean isDefault(Object message);
+
+    Object newInstance();
+
+    void writeTo(Object message, Output output);
+
+    /**
+     * Merge failures are reported as CodecException.
+     */
+    void mergeFrom(Object message, byte[] data, int start, int end, DecodeRegisters registers) throws CodecException;
+
+    boolean isEqual(CodecMessage first, CodecMessage second);
+
+    int hashValue(CodecMessage message);
+
+    void writeTag(Object message);
+
+    int getSerializedSize(SizeCalculator source);
+
+    void copy(Object target, Object source);
+}

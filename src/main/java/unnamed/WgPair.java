@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A mutable pair of tokens. Both fields start null until they are assigned.
+ */
+public final class WgPair {
+    public Token first;
+    public Token second;
+}
