@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class MapBuilder {
+    public static Map of(KeyValue... pairs) {
+        Map map = new LinkedHashMap();
+        for (KeyValue pair : pairs) map.put(pair.first, pair.second);
+        return map;
+    }
+
+    public static Map merge(Map first, Map second) {
+        Map map = new LinkedHashMap(first);
+        map.putAll(second);
+        return map;
+    }
+}
