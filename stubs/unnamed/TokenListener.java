@@ -14,4 +14,17 @@ public final class TokenListener {
     public final void onEvent(String method, Object arguments) {
         ChannelHub.sendToDart(channel, method, arguments);
     }
+
+    /**
+     * The same, with the answer of Dart's handler: notImplemented while nobody plays Dart, else
+     * success with the null that a handler returning nothing gives.
+     */
+    public final void onEvent(String method, Object arguments, ChannelResult callback) {
+        if (ChannelHub.dart == null) {
+            callback.notImplemented();
+            return;
+        }
+        ChannelHub.sendToDart(channel, method, arguments);
+        callback.success(null);
+    }
 }

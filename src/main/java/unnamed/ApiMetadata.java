@@ -34,7 +34,7 @@ public final class ApiMetadata extends BaseParcelable {
     public final boolean equals(Object obj) {
         if (obj instanceof ApiMetadata) {
             ApiMetadata apiMetadata = (ApiMetadata) obj;
-            if (Objects2.equal(this.complianceOptions, apiMetadata.complianceOptions) &&
+            if (Strings.areEqual(this.complianceOptions, apiMetadata.complianceOptions) &&
                 this.skipParcelWrite == apiMetadata.skipParcelWrite &&
                 this.enabled == apiMetadata.enabled) {
                 return true;

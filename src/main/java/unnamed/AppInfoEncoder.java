@@ -8,9 +8,9 @@ public final class AppInfoEncoder implements ObjectEncoder {
     public static final AppInfoEncoder INSTANCE = new AppInfoEncoder();
 
     static {
-        EncoderRegistry.register(EncoderUtils.configure(EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT)));
-        EncoderRegistry.register(EncoderUtils.configure(EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT)));
-        EncoderRegistry.register(EncoderUtils.configure(EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT)));
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class AudioOutputConfig {
       }
 
       this.pauseMode = mode;
-      EntryList values = (EntryList) AudioCodec.entries();
+      EnumEntryList values = (EnumEntryList) AudioCodec.entries();
       EntryIterator iterator = new EntryIterator(values);
 
       // Look up the codec by name, falling back to AAC-LC

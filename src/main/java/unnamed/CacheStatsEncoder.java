@@ -17,11 +17,11 @@ public final class CacheStatsEncoder implements ObjectEncoder {
         // encoded layout.
         ProtoTagBuilder builder = ProtoTagBuilder.builder();
         builder.tag = 1;
-        HashMap annotations = EncoderUtils.annotationMap(ProtoTag.class, builder.build());
+        HashMap annotations = EncoderUtils.annotationMap(EncodedDataType.class, builder.build());
         currentCacheSizeDescriptor = new FieldDescriptor("currentCacheSizeBytes", EncoderUtils.unmodifiable(annotations));
         builder = ProtoTagBuilder.builder();
         builder.tag = 2;
-        annotations = EncoderUtils.annotationMap(ProtoTag.class, builder.build());
+        annotations = EncoderUtils.annotationMap(EncodedDataType.class, builder.build());
         maxCacheSizeDescriptor = new FieldDescriptor("maxCacheSizeBytes", EncoderUtils.unmodifiable(annotations));
     }
 

@@ -14,10 +14,10 @@ public final class CallEventEncoderRegistry implements ObjectEncoder {
   }
 
   static {
-    // Three specs for ModelAnnotated, tags 1 to 3, are registered during class initialisation,
+    // Three specs for EncodedDataType, tags 1 to 3, are registered during class initialisation,
     // before instance is usable.
-    EncoderRegistry.register(EncoderUtils.specFor((Class)ModelAnnotated.class, new EncodingSpec(1, FieldEncodingPolicy.DEFAULT)));
-    EncoderRegistry.register(EncoderUtils.specFor((Class)ModelAnnotated.class, new EncodingSpec(2, FieldEncodingPolicy.DEFAULT)));
-    EncoderRegistry.register(EncoderUtils.specFor((Class)ModelAnnotated.class, new EncodingSpec(3, FieldEncodingPolicy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT)));
   }
 }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 
-import com.renrinia.ahvchat.CallActionReceiver;
 import com.renrinia.ahvchat.MainActivity;
 import com.renrinia.ahvchat.R;
 
@@ -29,13 +28,13 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * Static holder for call notifications. Incoming and ongoing calls share id 3711, and missed calls
- * use id 3713 with a tag per caller. All state lives in static fields and is lost when the process
- * ends.
+ * Static holder for call notifications. The incoming call uses id 3711, the ongoing call 3712
+ * (posted by CallManager), and missed calls use id 3713 with a tag per caller. All state lives in
+ * static fields and is lost when the process ends.
  */
 public abstract class CallNotifications {
-   public static CallState incomingCallState;
-   public static CallState ongoingCallState;
+   public static CallState incomingState;
+   public static CallState ongoingState;
    /**
     * Missed-call state keyed by notification tag. Each new post replaces the entry, and rechecks
     * compare by identity so a stale poll stops.
@@ -77,14 +76,14 @@ public abstract class CallNotifications {
     */
    public static Notification.Builder createBuilder(Context context, String channelId) {
       if (Build.VERSION.SDK_INT >= 26) {
-         return NotificationApi.newBuilder(context, channelId);
+         return NotificationChannelFactory.createBuilder(context, channelId);
       }
       return new Notification.Builder(context);
    }
 
    public static void cancelCallNotification(Context context) {
       getNotificationManager(context).cancel(3711);
-      incomingCallState = null;
+      incomingState = null;
       pendingActions.remove("answer");
       pendingActions.remove("decline");
    }
@@ -96,8 +95,7 @@ public abstract class CallNotifications {
    public static void ensureChannels(Context context) {
       if (Build.VERSION.SDK_INT >= 26) {
          NotificationManager nm = getNotificationManager(context);
-         if (NotificationChannels.getIncomingChannel(nm) == null) {
-            NotificationApi.ensureChannelGroup();
+         if (ApiCompat.findIncomingChannel(nm) == null) {
             NotificationChannel incoming = NotificationApi.newIncomingChannel(context.getString(R.string.call_channel_incoming));
             // Usage 6 is notification ringtone and content type 4 is sonification.
             incoming.setSound(getRingtoneUri(context), (new AudioAttributes.Builder()).setUsage(6).setContentType(4).build());
@@ -108,7 +106,6 @@ public abstract class CallNotifications {
          }
 
          if (NotificationApi.getOngoingChannel(nm) == null) {
-            NotificationApi.ensureChannelGroup();
             NotificationChannel ongoing = NotificationApi.newOngoingChannel(context.getString(R.string.call_channel_ongoing));
             NotificationApi.applyOngoingOptions(ongoing);
             NotificationApi.applyOngoingBehavior(ongoing);
@@ -131,7 +128,7 @@ public abstract class CallNotifications {
       // as ones posted before the process restarted.
       for (StatusBarNotification existing : activeNotifications) {
          String existingTag = existing.getTag();
-         if (existing.getId() == 3713 && existingTag != null && StringPrefixes.startsWith(existingTag, "missed:", false)) {
+         if (existing.getId() == 3713 && existingTag != null && StringUtils.startsWith(existingTag, "missed:", false)) {
             tagsToCancel.add(existingTag);
          }
       }
@@ -154,14 +151,14 @@ public abstract class CallNotifications {
       boolean callStyleUsed = true;
       // Request code 3 is shared with the ongoing notification's content intent, so
       // FLAG_UPDATE_CURRENT refreshes its call_id.
-      PendingIntent answer = activityIntent(context, "com.example.callapp.call.ANSWER", callId, 1);
-      PendingIntent decline = broadcastIntent(context, "com.example.callapp.call.DECLINE", callId, 2);
-      PendingIntent contentIntent = activityIntent(context, "com.example.callapp.call.SHOW", callId, 3);
+      PendingIntent answer = activityIntent(context, "com.renrinia.ahvchat.call.ANSWER", callId, 1);
+      PendingIntent decline = broadcastIntent(context, "com.renrinia.ahvchat.call.DECLINE", callId, 2);
+      PendingIntent contentIntent = activityIntent(context, "com.renrinia.ahvchat.call.SHOW", callId, 3);
       Map actions = pendingActions;
       actions.put("answer", answer);
       actions.put("decline", decline);
       String text = callerName;
-      if (TextChecks.isNullOrEmpty(callerName)) {
+      if (StringUtils.isNullOrEmpty(callerName)) {
          text = context.getString(R.string.call_unknown);
          text.getClass();
       }
@@ -170,7 +167,6 @@ public abstract class CallNotifications {
          getNotificationManager(context).cancel(3711);
       }
 
-      RuntimeState runtimeState = CallRuntime.state;
       Notification n = null;
       // CallStyle needs API 31 and is tried only for full-screen posts. Any build failure falls
       // back to plain decline and answer actions.
@@ -223,7 +219,7 @@ public abstract class CallNotifications {
       }
 
       // callStyleUsed records what was actually posted, after any fallback.
-      incomingCallState = new CallState(fullScreen, callStyleUsed, false);
+      incomingState = new CallState(fullScreen, callStyleUsed, false);
       // ApplicationInfo.FLAG_DEBUGGABLE
       if ((context.getApplicationInfo().flags & 2) != 0 && !replace && getNotificationManager(context).areNotificationsEnabled()) {
          PushNotifier.sendDebugProbe(context, "notify", callId, null);
@@ -239,7 +235,7 @@ public abstract class CallNotifications {
       Notification.Builder builder = createBuilder(context, replace ? "calls_ongoing" : "calls_incoming").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(title).setContentText(context.getString(R.string.call_incoming_text)).setCategory("call").setVisibility(1).setOngoing(true).setAutoCancel(false).setShowWhen(false).setContentIntent(contentIntent);
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 26) {
-         NotificationApi.setWhenTimestamp(builder, notificationTimestamp);
+         NotificationApi.setTimeoutAfter(builder, notificationTimestamp);
       }
 
       // Before API 26 there are no channels, so max priority, sound and vibration go on the
@@ -277,12 +273,12 @@ public abstract class CallNotifications {
          return;
       }
 
-      String tag = EncoderUtils.tagFor(botId, "missed:");
+      String tag = "missed:" + botId;
       StatusBarNotification[] activeNotifications = nm.getActiveNotifications();
       activeNotifications.getClass();
       StatusBarNotification existing = null;
       for (StatusBarNotification candidate : activeNotifications) {
-         if (candidate.getId() == 3713 && Strings.equalsNullable(candidate.getTag(), tag)) {
+         if (candidate.getId() == 3713 && Strings.areEqual(candidate.getTag(), tag)) {
             existing = candidate;
             break;
          }
@@ -311,11 +307,10 @@ public abstract class CallNotifications {
       int count = (int) (next > 2147483647L ? 2147483647L : next);
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 26 && NotificationApi.getMissedChannel(nm) == null) {
-         NotificationApi.ensureChannelGroup();
          nm.createNotificationChannel(NotificationApi.newMissedChannel(context.getString(R.string.call_channel_missed)));
       }
 
-      Intent launchIntent = (new Intent(context, MainActivity.class)).setAction("com.example.callapp.call.MISSED").putExtra("bot_id", String.valueOf(botId)).putExtra("tab", "calls").putExtra("kind", "call").addFlags(805306368);
+      Intent launchIntent = (new Intent(context, MainActivity.class)).setAction("com.renrinia.ahvchat.call.MISSED").putExtra("bot_id", String.valueOf(botId)).putExtra("tab", "calls").putExtra("kind", "call").addFlags(805306368);
       // Request code botId gives each caller its own open intent.
       PendingIntent openIntent = PendingIntent.getActivity(context, botId, launchIntent, 201326592);
       long generation = SystemClock.elapsedRealtimeNanos();
@@ -323,7 +318,7 @@ public abstract class CallNotifications {
       MissedCallState state = new MissedCallState(generation, count, SystemClock.elapsedRealtime() + 5000L);
       // Request code 3713 is shared and extras do not tell PendingIntents apart, so the data URI
       // with botId and generation keeps delete intents distinct.
-      PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 3713, (new Intent(context, CallActionReceiver.class)).setAction("com.example.callapp.call.MISSED_DISMISSED").setData(Uri.parse("callapp://missed/" + botId + "/" + generation)).putExtra("caller", botId).putExtra("generation", generation), 201326592);
+      PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 3713, (new Intent(context, CallActionReceiver.class)).setAction("com.renrinia.ahvchat.call.MISSED_DISMISSED").setData(Uri.parse("ahvchat://missed/" + botId + "/" + generation)).putExtra("caller", botId).putExtra("generation", generation), 201326592);
       Notification.Builder builder = createBuilder(context, "missed_calls").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(titleText).setContentText(bodyText).setSubText(context.getResources().getQuantityString(R.plurals.call_missed_count, count, Integer.valueOf(count))).setNumber(count);
       Bundle countExtras = new Bundle();
       countExtras.putInt("missed_count", count);
@@ -361,14 +356,14 @@ public abstract class CallNotifications {
     */
    public static Notification buildOngoingNotification(Context context, String callId, String callerName, boolean incoming, Long connectedAt, boolean isMuted) {
       ensureChannels(context);
-      PendingIntent endIntent = broadcastIntent(context, "com.example.callapp.call.END", callId, 4);
-      PendingIntent muteIntent = broadcastIntent(context, "com.example.callapp.call.MUTE", callId, 5);
-      PendingIntent contentIntent = activityIntent(context, "com.example.callapp.call.SHOW", callId, 3);
+      PendingIntent endIntent = broadcastIntent(context, "com.renrinia.ahvchat.call.END", callId, 4);
+      PendingIntent muteIntent = broadcastIntent(context, "com.renrinia.ahvchat.call.MUTE", callId, 5);
+      PendingIntent contentIntent = activityIntent(context, "com.renrinia.ahvchat.call.SHOW", callId, 3);
       Map actions = pendingActions;
       actions.put("end", endIntent);
       actions.put("mute", muteIntent);
       String text = callerName;
-      if (TextChecks.isNullOrEmpty(callerName)) {
+      if (StringUtils.isNullOrEmpty(callerName)) {
          text = context.getString(R.string.call_unknown);
          text.getClass();
       }
@@ -396,7 +391,7 @@ public abstract class CallNotifications {
 
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 31) {
-         CallStyleHelper.applyCallStyle(builder);
+         NotificationBuilderCompat.applyForegroundServiceBehavior(builder);
       }
 
       boolean useCallStyle;
@@ -416,7 +411,7 @@ public abstract class CallNotifications {
          builder.addAction(muteAction).addAction(buildAction(context, R.string.call_end, endIntent));
       }
 
-      ongoingCallState = new CallState(false, useCallStyle, true);
+      ongoingState = new CallState(false, useCallStyle, true);
       Notification n = builder.build();
       n.getClass();
       return n;
@@ -428,7 +423,7 @@ public abstract class CallNotifications {
    public static Person createCaller(Context context, String callerName) {
       if (Build.VERSION.SDK_INT >= 28) {
          Person.Builder builder = Objects2.newPersonBuilder();
-         if (TextChecks.isNullOrEmpty(callerName)) {
+         if (StringUtils.isNullOrEmpty(callerName)) {
             callerName = context.getString(R.string.call_unknown);
             callerName.getClass();
          }
@@ -454,7 +449,7 @@ public abstract class CallNotifications {
       activeNotifications.getClass();
       StatusBarNotification existing = null;
       for (StatusBarNotification candidate : activeNotifications) {
-         if (candidate.getId() == 3713 && Strings.equalsNullable(candidate.getTag(), tag)) {
+         if (candidate.getId() == 3713 && Strings.areEqual(candidate.getTag(), tag)) {
             existing = candidate;
             break;
          }

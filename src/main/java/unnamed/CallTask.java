@@ -39,7 +39,7 @@ public final class CallTask implements Runnable {
                 if (call.connectedAt != null) {
                     return;
                 }
-                callId = call.callId;
+                callId = call.id;
                 Handler handler = CallManager.handler;
                 CallManager.releaseCall(1, callId);
                 CallManager.sendDecline(0, call);
@@ -83,7 +83,7 @@ public final class CallTask implements Runnable {
                 } else if (call.answered) {
                     break;
                 } else {
-                    String callId8 = call.callId;
+                    String callId8 = call.id;
                     Handler handler2 = CallManager.handler;
                     CallManager.releaseCall(5, callId8);
                     CallManager.recordEvent("cancelled", MapBuilder.of(new KeyValue("call_id", callId8), new KeyValue("reason", "timeout")));
@@ -93,7 +93,7 @@ public final class CallTask implements Runnable {
                 if (CallManager.activeCall != call) {
                     break;
                 } else if (!call.notified) {
-                    CallManager.showIncomingNotification(call.callId);
+                    CallManager.showIncomingNotification(call.id);
                     break;
                 } else {
                     break;

@@ -33,7 +33,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
         this.pendingCallbacks = new LinkedHashMap();
         // Starts as an empty map, so dispatching before any registration notifies nobody and never
         // sees null.
-        this.listeners = EmptyListenerMap.INSTANCE;
+        this.listeners = EmptyArguments.MAP;
     }
 
     /**
@@ -248,7 +248,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
                 CaptureFailure failure = (CaptureFailure) value.get(TypeKeys.keyOf(CaptureFailure.class));
                 if (session != null && request != null && failure != null) {
                     dispatching.execute(
-                            new FailureTask((CaptureCallbackHolder) key, session, request, failure, 3));
+                            new ChannelTaskRunnable((CaptureCallbackHolder) key, session, request, failure, 3));
                 }
             } else {
                 // Each listener gets its own new pool, not a shared one.
@@ -273,7 +273,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
                 TotalCaptureResult result = (TotalCaptureResult) value.get(TypeKeys.keyOf(TotalCaptureResult.class));
                 if (session != null && request != null && result != null) {
                     dispatching.execute(
-                            new FailureTask((CaptureCallbackHolder) key, session, request, result, 2));
+                            new ChannelTaskRunnable((CaptureCallbackHolder) key, session, request, result, 2));
                 }
             } else {
                 // A new wrapper is made for each listener.

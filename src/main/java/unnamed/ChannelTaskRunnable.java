@@ -4,7 +4,6 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
-import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -89,7 +88,6 @@ public final class ChannelTaskRunnable implements Runnable {
                 String s2 = (String) arg2;
                 String s3 = (String) arg1;
                 StringBuilder stringBuilder = (StringBuilder) arg3;
-                Uri uri = UriConstants.baseUri;
                 // The builder is converted only when the task runs, so text appended before run()
                 // is included.
                 channelResult.error(s2, s3, stringBuilder.toString());
@@ -131,14 +129,14 @@ public final class ChannelTaskRunnable implements Runnable {
                 return;
             case 9:
                 AtomicBoolean atomicBoolean = (AtomicBoolean) target;
-                TimeoutRunnable runnable = (TimeoutRunnable) arg2;
+                CreateKeyTask runnable = (CreateKeyTask) arg2;
                 ResultDelivery resultDelivery = (ResultDelivery) arg1;
                 ResultValue resultValue = (ResultValue) arg3;
                 // Only the first task to flip the flag delivers. It also removes the pending
                 // runnable, so resultValue is delivered at most once.
                 if (atomicBoolean.compareAndSet(false, true)) {
                     MainHandler.handler.removeCallbacks(runnable);
-                    resultDelivery.deliver(resultValue);
+                    resultDelivery.map(resultValue);
                     return;
                 }
                 return;

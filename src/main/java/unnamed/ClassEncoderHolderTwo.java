@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Static initializers run in text order, so INSTANCE is built before the registry entry is added.
  */
-public final class ClassEncoderHolderTwo implements Encoder {
+public final class ClassEncoderHolderTwo implements ObjectEncoder {
     public static final ClassEncoderHolderTwo INSTANCE = new ClassEncoderHolderTwo();
 
     static {
         Class<EncodedDataType> type = EncodedDataType.class;
         EncodingStrategy strategy = EncodingStrategy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.entry(type, new EncoderConfig(1, strategy)));
+        EncoderRegistry.register(EncoderUtils.annotationMap(type, new EncoderConfig(1, strategy)));
     }
 
     /**
@@ -18,7 +18,7 @@ public final class ClassEncoderHolderTwo implements Encoder {
     @Override
     public final void encode(Object obj, Object obj2) {
         if (obj == null) {
-            EncodeTarget encodeTarget = (EncodeTarget) obj2;
+            ObjectEncoderContext encodeTarget = (ObjectEncoderContext) obj2;
             throw null;
         }
         throw new ClassCastException();

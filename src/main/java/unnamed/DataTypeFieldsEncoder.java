@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DataTypeFieldsEncoder implements w01 {
+public final class DataTypeFieldsEncoder implements ObjectEncoder {
    public static final DataTypeFieldsEncoder INSTANCE = new DataTypeFieldsEncoder();
 
    static {
@@ -8,17 +8,17 @@ public final class DataTypeFieldsEncoder implements w01 {
       // DEFAULT. INSTANCE is created first, before these registrations run.
       Class<EncodedDataType> firstType = EncodedDataType.class;
       EncodingStrategy firstStrategy = EncodingStrategy.DEFAULT;
-      EncoderRegistry.register(EncoderUtils.encoderRegistration(firstType, new EncoderConfig(1, firstStrategy)));
+      EncoderRegistry.register(EncoderUtils.annotationMap(firstType, new EncoderConfig(1, firstStrategy)));
       Class<EncodedDataType> secondType = EncodedDataType.class;
       EncodingStrategy secondStrategy = EncodingStrategy.DEFAULT;
-      EncoderRegistry.register(EncoderUtils.encoderRegistration(secondType, new EncoderConfig(2, secondStrategy)));
+      EncoderRegistry.register(EncoderUtils.annotationMap(secondType, new EncoderConfig(2, secondStrategy)));
    }
 
    // Always fails: a null value throws NullPointerException, any other value ClassCastException
    @Override
    public final void encode(Object value, Object target) {
       if (value == null) {
-         EncodeTarget encodeTarget = (EncodeTarget) target;
+         ObjectEncoderContext encodeTarget = (ObjectEncoderContext) target;
          throw null;
       }
       throw new ClassCastException();

@@ -12,7 +12,7 @@ public final class DeferredCallback implements Action {
     public final Object payload;
     public final int code;
 
-    public DeferredCallback(AudioFocusController controller, ValueHolder holder, int focusChange) {
+    public DeferredCallback(AudioFocusController controller, MutableRef holder, int focusChange) {
         kind = 0;
         this.target = controller;
         this.payload = holder;
@@ -29,7 +29,7 @@ public final class DeferredCallback implements Action {
         switch (kind) {
             case 0: {
                 AudioFocusController controller = (AudioFocusController) target;
-                ValueHolder listener = ((ValueHolder) payload);
+                MutableRef listener = ((MutableRef) payload);
                 AudioManager.OnAudioFocusChangeListener h = controller.listener;
                 FocusCallback b = controller.onFocusLost;
                 Object registered = listener.value;

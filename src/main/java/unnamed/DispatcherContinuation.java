@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DispatcherContinuation extends xt {
+public final class DispatcherContinuation extends ContinuationImpl {
 
    public Object firstResult;
    public CoroutineOwner owner;
@@ -8,13 +8,13 @@ public final class DispatcherContinuation extends xt {
    public int labelBits;
    public final Dispatcher dispatcher;
 
-   public DispatcherContinuation(Dispatcher dispatcher, xt completion) {
+   public DispatcherContinuation(Dispatcher dispatcher, Continuation completion) {
       super(completion);
       this.dispatcher = dispatcher;
    }
 
    @Override
-   public final Object l(Object result) {
+   public final Object invokeSuspend(Object result) {
       // Stores the result and sets the sign bit of labelBits, then calls dispatch with a null
       // owner and this continuation.
       this.result = result;

@@ -20,7 +20,7 @@ public final class EmptyCaptureOptions implements OptionsContract {
             return true;
         }
         // Every comparison is between nulls, so any EmptyCaptureOptions equals this one.
-        return other instanceof EmptyCaptureOptions && (Objects2.equal(null, null) && Objects2.equal(null, null)) &&
-                (Objects2.equal(null, null) && Objects2.equal(null, null)) && Objects2.equal(null, null);
+        return other instanceof EmptyCaptureOptions && (Strings.areEqual(null, null) && Strings.areEqual(null, null)) &&
+                (Strings.areEqual(null, null) && Strings.areEqual(null, null)) && Strings.areEqual(null, null);
     }
 }

@@ -8,9 +8,9 @@ public final class EventSchemaEncoder implements ObjectEncoder {
     public static final EventSchemaEncoder INSTANCE = new EventSchemaEncoder();
 
     static {
-        EncoderRegistry.register(EncoderUtils.configure(EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT)));
-        EncoderRegistry.register(EncoderUtils.configure(EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT)));
-        EncoderRegistry.register(EncoderUtils.configure(EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT)));
+        EncoderRegistry.register(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT)));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Declared from UNKNOWN to LOCKED; reordering changes ordinals.
+ * Declared from UNKNOWN to PASSIVE_FOCUSED; reordering changes ordinals.
  */
 public enum FocusState {
    UNKNOWN,
@@ -9,7 +9,9 @@ public enum FocusState {
    SEARCHING,
    FLASH_REQUIRED,
    CONVERGED,
-   LOCKED;
+   LOCKED,
+   LOCKED_FOCUSED,
+   PASSIVE_FOCUSED;
 
    private FocusState() {
    }

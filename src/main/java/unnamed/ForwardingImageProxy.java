@@ -8,12 +8,12 @@ import java.util.Iterator;
 /**
  * Forwards every getter to delegate and keeps close listeners guarded by lock.
  */
-public abstract class ForwardingImageProxy implements ImageProxy {
+public abstract class ForwardingImageProxy implements CapturedImage {
     public final HashSet closeListeners = new HashSet();
-    public final ImageProxy delegate;
+    public final CapturedImage delegate;
     public final Object lock = new Object();
 
-    public ForwardingImageProxy(ImageProxy imageProxy) {
+    public ForwardingImageProxy(CapturedImage imageProxy) {
         this.delegate = imageProxy;
     }
 
@@ -61,7 +61,7 @@ public abstract class ForwardingImageProxy implements ImageProxy {
     }
 
     @Override
-    public ImagePlane[] getPlanes() {
+    public Image.Plane[] getPlanes() {
         return this.delegate.getPlanes();
     }
 

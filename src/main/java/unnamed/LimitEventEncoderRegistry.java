@@ -10,20 +10,20 @@ public final class LimitEventEncoderRegistry implements ObjectEncoder {
         // This runs once at class load, after INSTANCE is created. Each call registers one
         // EncodedDataType config with DEFAULT policy, with tags 1 to 5 in order.
         Class annotationType = EncodedDataType.class;
-        FieldEncodingPolicy policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig(1, policy)));
+        EncodingStrategy policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig(1, policy)));
         annotationType = EncodedDataType.class;
-        policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig( 2, policy)));
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig( 2, policy)));
         annotationType = EncodedDataType.class;
-        policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig(3, policy)));
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig(3, policy)));
         annotationType = EncodedDataType.class;
-        policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig( 4, policy)));
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig( 4, policy)));
         annotationType = EncodedDataType.class;
-        policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig(5, policy)));
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig(5, policy)));
     }
 
     @Override

@@ -10,16 +10,16 @@ public final class LogEventDroppedEncoder implements ObjectEncoder {
   public static final FieldDescriptor logEventDroppedKey;
 
   static {
-    ProtoBuilder builder = ProtoBuilder.create();
+    ProtoTagBuilder builder = ProtoTagBuilder.builder();
     // logSource is tag 1 and logEventDropped is tag 2. Changing either tag changes the encoded
     // layout.
     builder.tag = 1;
-    HashMap map = EncoderUtils.mapFor(LogSourceType.class, builder.build());
-    logSourceKey = new FieldDescriptor("logSource", EncoderUtils.propertiesOf(map));
-    ProtoBuilder builder1 = ProtoBuilder.create();
+    HashMap map = EncoderUtils.annotationMap(EncodedDataType.class, builder.build());
+    logSourceKey = new FieldDescriptor("logSource", EncoderUtils.unmodifiable(map));
+    ProtoTagBuilder builder1 = ProtoTagBuilder.builder();
     builder1.tag = 2;
-    HashMap map1 = EncoderUtils.mapFor(LogSourceType.class, builder1.build());
-    logEventDroppedKey = new FieldDescriptor("logEventDropped", EncoderUtils.propertiesOf(map1));
+    HashMap map1 = EncoderUtils.annotationMap(EncodedDataType.class, builder1.build());
+    logEventDroppedKey = new FieldDescriptor("logEventDropped", EncoderUtils.unmodifiable(map1));
   }
 
   @Override

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Holds the ModelAnnotated registrations with tags 1 to 3 and DEFAULT policy. They are made once
+ * Holds the EncodedDataType registrations with tags 1 to 3 and DEFAULT policy. They are made once
  * at class load, after INSTANCE is built.
  */
 public final class LogEventEncoderRegistry implements ObjectEncoder {
     public static final LogEventEncoderRegistry INSTANCE = new LogEventEncoderRegistry();
 
     static {
-        Class annotationType = ModelAnnotated.class;
-        ModelEncodingPolicy policy = ModelEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.specMap(annotationType, new EncodingSpec( 1, policy)));
-        annotationType = ModelAnnotated.class;
-        policy = ModelEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.specMap(annotationType, new EncodingSpec( 2, policy)));
-        annotationType = ModelAnnotated.class;
-        policy = ModelEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.specMap(annotationType, new EncodingSpec(3, policy)));
+        Class annotationType = EncodedDataType.class;
+        EncodingStrategy policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig( 1, policy)));
+        annotationType = EncodedDataType.class;
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig( 2, policy)));
+        annotationType = EncodedDataType.class;
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig(3, policy)));
     }
 
     @Override

@@ -23,17 +23,17 @@ public final class LogRequestEncoder implements ObjectEncoder {
     }
 
     static {
-        ProtoFieldBuilder build = ProtoFieldBuilder.newBuilder();
+        ProtoTagBuilder build = ProtoTagBuilder.builder();
         build.tag = 1;
-        WINDOW_DESCRIPTOR = new FieldDescriptor("window", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build.build())));
-        ProtoFieldBuilder build2 = ProtoFieldBuilder.newBuilder();
+        WINDOW_DESCRIPTOR = new FieldDescriptor("window", EncoderUtils.unmodifiable(EncoderUtils.annotationMap(EncodedDataType.class, build.build())));
+        ProtoTagBuilder build2 = ProtoTagBuilder.builder();
         build2.tag = 2;
-        LOG_SOURCE_METRICS_DESCRIPTOR = new FieldDescriptor("logSourceMetrics", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build2.build())));
-        ProtoFieldBuilder build3 = ProtoFieldBuilder.newBuilder();
+        LOG_SOURCE_METRICS_DESCRIPTOR = new FieldDescriptor("logSourceMetrics", EncoderUtils.unmodifiable(EncoderUtils.annotationMap(EncodedDataType.class, build2.build())));
+        ProtoTagBuilder build3 = ProtoTagBuilder.builder();
         build3.tag = 3;
-        GLOBAL_METRICS_DESCRIPTOR = new FieldDescriptor("globalMetrics", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build3.build())));
-        ProtoFieldBuilder build4 = ProtoFieldBuilder.newBuilder();
+        GLOBAL_METRICS_DESCRIPTOR = new FieldDescriptor("globalMetrics", EncoderUtils.unmodifiable(EncoderUtils.annotationMap(EncodedDataType.class, build3.build())));
+        ProtoTagBuilder build4 = ProtoTagBuilder.builder();
         build4.tag = 4;
-        APP_NAMESPACE_DESCRIPTOR = new FieldDescriptor("appNamespace", EncoderUtils.immutableMap(EncoderUtils.singleAnnotationMap(ProtoAnnotation.class, build4.build())));
+        APP_NAMESPACE_DESCRIPTOR = new FieldDescriptor("appNamespace", EncoderUtils.unmodifiable(EncoderUtils.annotationMap(EncodedDataType.class, build4.build())));
     }
 }

@@ -68,10 +68,10 @@ public final class MessagingTask implements Runnable {
 
                         task = client.send(new ServiceRequest(requestId, 4, bundle, 0));
                      } else {
-                        task = TaskUtils.failed(new IOException("SERVICE_NOT_AVAILABLE"));
+                        task = TaskResults.forException(new IOException("SERVICE_NOT_AVAILABLE"));
                      }
 
-                     task.addCallback(new CallbackExecutor(), new RetentionCallback(context, enabled));
+                     task.addSuccessListener(new CallbackExecutor(), new RetentionCallback(context, enabled));
                   }
                }
 

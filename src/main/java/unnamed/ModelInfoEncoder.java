@@ -6,20 +6,20 @@ import java.io.IOException;
  * Encodes a ModelInfo as three named fields. Each field's descriptor is built once in the static
  * block.
  */
-public final class ModelInfoEncoder implements ValueEncoder {
+public final class ModelInfoEncoder implements ObjectEncoder {
     public static final ModelInfoEncoder INSTANCE = new ModelInfoEncoder();
-    public static final EncodedField modelTypeDescriptor;
+    public static final FieldDescriptor modelTypeDescriptor;
 
-    public static final EncodedField isSuccessfulDescriptor;
+    public static final FieldDescriptor isSuccessfulDescriptor;
 
-    public static final EncodedField modelNameDescriptor;
+    public static final FieldDescriptor modelNameDescriptor;
 
     @Override
     public final void encode(Object object, Object ctx) throws IOException {
-        // Any argument other than a ModelInfo and an EncodingContext fails here with
+        // Any argument other than a ModelInfo and an ObjectEncoderContext fails here with
         // ClassCastException.
         ModelInfo mi = (ModelInfo) object;
-        EncodingContext context = (EncodingContext) ctx;
+        ObjectEncoderContext context = (ObjectEncoderContext) ctx;
         context.add(modelTypeDescriptor, mi.modelType);
         context.add(isSuccessfulDescriptor, mi.isSuccessful);
         context.add(modelNameDescriptor, null);
@@ -28,8 +28,8 @@ public final class ModelInfoEncoder implements ValueEncoder {
     static {
         // The descriptors carry the numbers 1, 2 and 3 in the same order as the add calls in
         // encode.
-        modelTypeDescriptor = new EncodedField("modelType", EncoderUtils.asPropertyMap(EncoderUtils.encodingSpecMap(ModelAnnotated.class, new EncodingSpec(1, FieldEncodingPolicy.DEFAULT))));
-        isSuccessfulDescriptor = new EncodedField("isSuccessful", EncoderUtils.asPropertyMap(EncoderUtils.encodingSpecMap(ModelAnnotated.class, new EncodingSpec(2, FieldEncodingPolicy.DEFAULT))));
-        modelNameDescriptor = new EncodedField("modelName", EncoderUtils.asPropertyMap(EncoderUtils.encodingSpecMap(ModelAnnotated.class, new EncodingSpec(3, FieldEncodingPolicy.DEFAULT))));
+        modelTypeDescriptor = new FieldDescriptor("modelType", EncoderUtils.unmodifiable(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT))));
+        isSuccessfulDescriptor = new FieldDescriptor("isSuccessful", EncoderUtils.unmodifiable(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT))));
+        modelNameDescriptor = new FieldDescriptor("modelName", EncoderUtils.unmodifiable(EncoderUtils.annotationMap(EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT))));
     }
 }

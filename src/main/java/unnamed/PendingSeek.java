@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PendingSeek extends SeekBase {
 
-   public long seekTime;
+   public long seekTime = -1L;
 
    public SeekRequest pendingRequest;
 

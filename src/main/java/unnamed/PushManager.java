@@ -30,7 +30,7 @@ public final class PushManager {
      */
     public static int generation = 0;
     public static int pendingCount = 0;
-    public static RegistrationTask registrationTask;
+    public static PendingTaskImpl registrationTask;
     /**
      * Incremented for each handled launch and on unregister. The value at launch time goes to
      * LaunchCallback.
@@ -144,7 +144,7 @@ public final class PushManager {
         if (!prefs.getBoolean("registered", false)) {
             return;
         }
-        RegistrationTask regTask = registrationTask;
+        PendingTaskImpl regTask = registrationTask;
         if (regTask == null || regTask.isDone()) {
             if (token.length() != 0) {
                 // commit writes synchronously, so the token is on disk before the refresh runs.
@@ -162,11 +162,11 @@ public final class PushManager {
         SharedPreferences prefs = context.getSharedPreferences("ahvchat_push", 0);
         prefs.edit().putBoolean("registered", true).commit();
         int snapshotGen = generation;
-        RegistrationTask regTask = registrationTask;
+        PendingTaskImpl regTask = registrationTask;
         // While an unregister task is pending, registration waits for it and carries the current
         // generation.
         if (regTask != null && !regTask.isDone()) {
-            regTask.addOnCompleteListener(new RegistrationCallback(context, snapshotGen));
+            regTask.whenComplete(new RegistrationCallback(context, snapshotGen));
             return;
         }
         try {
@@ -216,7 +216,7 @@ public final class PushManager {
             if (cachedToken != null && cachedToken.length() != 0) {
                 mainHandler.post(new TokenRefreshRunnable(snapshotGen, context, cachedToken));
             }
-            RegistrationTask tokenTask;
+            PendingTaskImpl tokenTask;
             // When firebaseMessaging.d.n() is true, the listener gets a task built from an
             // IllegalStateException instead of a token fetch.
             if (firebaseMessaging.d.n()) {
@@ -226,7 +226,7 @@ public final class PushManager {
                 firebaseMessaging.g.execute(new TokenRunnable(firebaseMessaging, fifsTask, 1));
                 tokenTask = fifsTask.task;
             }
-            tokenTask.addOnCompleteListener(new RegistrationResultListener(snapshotGen, context, cachedToken));
+            tokenTask.whenComplete(new RegistrationResultListener(snapshotGen, context, cachedToken));
         }
         catch (Exception e) {
             status = "off";
@@ -238,7 +238,7 @@ public final class PushManager {
      * permission_asked are kept.
      */
     public final synchronized void unregister(Context context) {
-        RegistrationTask regTask;
+        PendingTaskImpl regTask;
         generation++;
         launchCount++;
         context.getSharedPreferences("ahvchat_push", 0).edit().putBoolean("registered", false).remove("token").remove("token_changed").remove("launch_chat").remove("launch_tab").remove("launch_kind").remove("decrypt_fail").commit();

@@ -105,10 +105,10 @@ public abstract class PushNotifier {
      *
      * @param context         应用上下文
      * @param json            推送负载 JSON
-     * @param hasVideo        是否采用视频
+     * @param priorityLowered 推送是否被降级为普通优先级（随每个信号发给服务器）
      * @param receivedAtMs    收到推送的时间（毫秒）
      */
-    public static void handlePushPayload(Context context, JSONObject json, boolean hasVideo, long receivedAtMs) throws JSONException {
+    public static void handlePushPayload(Context context, JSONObject json, boolean priorityLowered, long receivedAtMs) throws JSONException {
         // iat is required. A payload without it throws JSONException before any dispatch.
         long iat = json.getLong("iat");
 
@@ -119,7 +119,6 @@ public abstract class PushNotifier {
         }
         switch (type) {
             case "missed" -> {
-                CallIdRegistry reg = CallIdUtil.registry;
                 // A callId that normalizes to null makes the missed push a silent no-op.
                 String callId = CallIdUtil.normalize(json.getString("call_id"));
                 if (callId != null) {
@@ -135,31 +134,31 @@ public abstract class PushNotifier {
                     String raw = sp.getString("seen_log", "");
                     String log = raw != null ? raw : "";
                     seen.clear();
-                    LineIterator lines = new LineIterator(log);
+                    TextLineIterator lines = new TextLineIterator(log);
                     while (lines.hasNext()) {
                         String line = (String) lines.next();
-                        if (!StringOps.startsWith(line, "s:", false)) continue;
+                        if (!StringUtils.startsWith(line, "s:", false)) continue;
                         String hex = line.substring(2);
                         String token = null;
                         try {
-                            token = new String(Codec.decode(Codec.alphabet, hex), CharsetHolder.CHARSET);
+                            token = new String(Codec.decode(Codec.DECODER, hex), TextCharsets.UTF_8);
                         } catch (IllegalArgumentException ignored) {}
                         if (token == null) continue;
                         // Duplicates in the stored log are dropped. The set keeps insertion order,
                         // so first() is the oldest entry and eviction keeps the newest 500.
                         if (!seen.add(token)) continue;
                         if (seen.size() > 500) {
-                            seen.remove(SetOps.first(seen));
+                            seen.remove(IterableUtils.first(seen));
                         }
                     }
                     // add() returns false for a call already seen, so a repeated missed push shows
                     // nothing and leaves the log unchanged.
                     if (seen.add("missed:" + callId)) {
                         if (seen.size() > 500) {
-                            seen.remove(SetOps.first(seen));
+                            seen.remove(IterableUtils.first(seen));
                         }
                         sp.edit().putString("seen_log",
-                                SetOps.join(seen, "\n", null, null, new ConstantFunction(16), 30)).commit();
+                                IterableUtils.joinToString(seen, "\n", null, null, new IndexedCallback(16), 30)).commit();
                         LinkedHashMap pending = CallNotifications.missedCallStates;
                         Objects.requireNonNull(title);
                         Objects.requireNonNull(callerName);
@@ -172,11 +171,10 @@ public abstract class PushNotifier {
             case "ring" -> {
                 String kind = json.optString("kind");
                 // A ring push whose kind is not "call" only gets a generic notification.
-                if (!ObjectOps.areEqual(kind, "call")) {
+                if (!Strings.areEqual(kind, "call")) {
                     showNotification(context, R.string.push_generic_call);
                     break;
                 }
-                CallIdRegistry reg = CallIdUtil.registry;
                 String callId = CallIdUtil.normalize(json.getString("call_id"));
                 if (callId == null) break;
                 sendDebugProbe(context, "intake", callId, receivedAtMs);
@@ -202,18 +200,18 @@ public abstract class PushNotifier {
                 Set expirable = entries.entrySet();
                 // Expired ended-call entries are purged first, so a callId whose ended record has
                 // lapsed can ring again.
-                IterableOps.removeMatching(expirable, new ExpiryPredicate(nowMs, endedCalls), true);
+                MutableCollectionUtils.filterInPlace(expirable, new ExpiredEntryFilter(nowMs, endedCalls), true);
 
                 // A call still marked ended, e.g. by an earlier cancel, is ignored entirely.
                 if (!entries.containsKey(callId)) {
                     long now = System.currentTimeMillis();
                     CallRecord inbound = new CallRecord(callId, callerName2, String.valueOf(fromPid), true);
-                    inbound.fromId = fromPid;
+                    inbound.from = fromPid;
                     inbound.ticket = ticket;
                     inbound.origin = origin;
-                    inbound.answerWaitSeconds = answerWaitSec;
-                    inbound.hasVideo = hasVideo;
-                    inbound.receivedAtMillis = SystemClock.elapsedRealtime();
+                    inbound.answerWait = answerWaitSec;
+                    inbound.fromPush = priorityLowered;
+                    inbound.savedElapsed = SystemClock.elapsedRealtime();
 
                     long nowSec = now / 1000L;
                     Long diff = null;
@@ -226,50 +224,49 @@ public abstract class PushNotifier {
                         // expires_in 0 with age 30 floors at 5000.
                         if (-45L <= raw && raw < 46L) diff = raw;
                     } catch (ArithmeticException ignored) {}
-                    long age = NumberOps.clamp(diff != null ? diff.longValue() : 0L, 0L, 30L);
+                    long age = Ranges.clamp(diff != null ? diff.longValue() : 0L, 0L, 30L);
                     long remainingMs = (expiresIn - age) * 1000L;
-                    CallIdRegistry reg3 = CallIdUtil.registry;
-                    long budgetMs = NumberOps.clamp(remainingMs + 5000L, 5000L, 50000L);
+                    long budgetMs = Ranges.clamp(remainingMs + 5000L, 5000L, 50000L);
                     // The deadline is wall-clock based, unlike receivedAtMillis above.
-                    inbound.deadlineMillis = budgetMs + now;
+                    inbound.ringUntil = budgetMs + now;
 
                     CallRecord active = CallManager.activeCall;
-                    String activeId = active != null ? active.callId : null;
+                    String activeId = active != null ? active.id : null;
 
-                    if (ObjectOps.areEqual(activeId, callId)) {
+                    if (Strings.areEqual(activeId, callId)) {
                         // 同一通话再次推送：活跃通话尚无 ticket 时用新载荷补齐。
                         if (active.ticket == null) {
-                            active.fromId = inbound.fromId;
+                            active.from = inbound.from;
                             active.ticket = inbound.ticket;
                             active.origin = inbound.origin;
-                            active.answerWaitSeconds = inbound.answerWaitSeconds;
-                            active.hasVideo = inbound.hasVideo;
-                            active.receivedAtMillis = inbound.receivedAtMillis;
+                            active.answerWait = inbound.answerWait;
+                            active.fromPush = inbound.fromPush;
+                            active.savedElapsed = inbound.savedElapsed;
                             // A repeat push can only shorten the deadline, never extend it.
-                            active.deadlineMillis = Math.min(active.deadlineMillis, inbound.deadlineMillis);
+                            active.ringUntil = Math.min(active.ringUntil, inbound.ringUntil);
                             CallManager.persistCall(active, false);
                             if (!active.answered) CallManager.scheduleRingTimeout(active);
                             if (active.fullScreenNeeded) CallManager.notifyIncomingPush(active);
                             // 已接听但尚无 answerId 时重新发送 answering。
                             if (active.answered && active.answerId == null) {
-                                CallManager.sendPushSignal(active, "answering", new ConstantFunction(2));
+                                CallManager.sendPushSignal(active, "answering", new IndexedCallback(2));
                                 CallManager.scheduleAnswerTimeout(active);
                             }
                         }
                     } else {
                         CallRecord pending = CallManager.pendingCall;
-                        String pendingId = pending != null ? pending.callId : null;
+                        String pendingId = pending != null ? pending.id : null;
 
                         // A new call starts only when nothing is active or pending. A different
                         // call arriving while busy is dropped, and a repeat of the pending call
                         // does nothing.
-                        if (!ObjectOps.areEqual(pendingId, callId)
+                        if (!Strings.areEqual(pendingId, callId)
                                 && active == null && CallManager.pendingCall == null) {
                             try {
                                 long raw = Math.subtractExact(nowSec, iat);
                                 if (-45L <= raw && raw < 46L) ageV = raw;
                             } catch (ArithmeticException ignored) {}
-                            // If iat is within ±45 s, the call goes straight to resumeIncoming. An
+                            // If iat is within ±45 s, the call goes straight to startIncomingCall. An
                             // iat outside that window, or one that overflows, is held as pending
                             // and first sent a "check" signal.
                             if (((ageV != null) ? AnswerOrder.RING_THEN_RANG : AnswerOrder.CHECK_FIRST) == AnswerOrder.CHECK_FIRST) {
@@ -278,16 +275,15 @@ public abstract class PushNotifier {
                                 CallManager.pendingCall = inbound;
                                 CallManager.sendPushSignal(inbound, "check", new CallCheckTask(2, inbound));
                             } else {
-                                CallManager.resumeIncoming(inbound);
+                                CallManager.startIncomingCall(inbound);
                             }
-                        } else if (!ObjectOps.areEqual(pendingId, callId)) {
+                        } else if (!Strings.areEqual(pendingId, callId)) {
                             CallManager.dropCall(inbound);
                         }
                     }
                 }
             }
             case "cancel" -> {
-                CallIdRegistry reg = CallIdUtil.registry;
                 String callId = CallIdUtil.normalize(json.getString("call_id"));
                 if (callId != null) {
                     Handler callHandler = CallManager.handler;
@@ -300,11 +296,11 @@ public abstract class PushNotifier {
                     // ended-call check.
                     CallManager.markCallEnded(callId);
                     CallRecord pending = CallManager.pendingCall;
-                    String pendingCallId = pending != null ? pending.callId : null;
-                    if (ObjectOps.areEqual(pendingCallId, callId)) CallManager.pendingCall = null;
+                    String pendingCallId = pending != null ? pending.id : null;
+                    if (Strings.areEqual(pendingCallId, callId)) CallManager.pendingCall = null;
                     CallRecord active = CallManager.activeCall;
-                    String activeCallId = active != null ? active.callId : null;
-                    if (ObjectOps.areEqual(activeCallId, callId))
+                    String activeCallId = active != null ? active.id : null;
+                    if (Strings.areEqual(activeCallId, callId))
                         CallManager.releaseCall(3, callId);
                     CallManager.recordEvent("cancelled", MapBuilder.of(
                             new KeyValue("call_id", callId),
@@ -327,7 +323,6 @@ public abstract class PushNotifier {
             NotificationManager nm = context.getSystemService(NotificationManager.class);
             // Channels exist only from API 26, and one is created only when the lookup finds none.
             if (Build.VERSION.SDK_INT >= 26 && NotificationChannelLookup.find(nm) == null) {
-                NotificationApi.ensureSetup();
                 nm.createNotificationChannel(NotificationChannelFactory.createChannel(context.getString(R.string.push_channel_general)));
             }
             // FLAG_IMMUTABLE is mandatory when targeting API 31 or later. FLAG_UPDATE_CURRENT

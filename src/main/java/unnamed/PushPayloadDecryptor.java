@@ -56,7 +56,7 @@ public abstract class PushPayloadDecryptor {
         } else if (length == 0) {
             singletonList = EmptyLists.EMPTY_LIST;
         } else if (length == 1) {
-            singletonList = ListBuilders.singletonList(digest[0]);
+            singletonList = ListUtils.singletonList(digest[0]);
         } else {
             ArrayList arrayList = new ArrayList(length);
             for (byte b : digest) {
@@ -64,7 +64,7 @@ public abstract class PushPayloadDecryptor {
             }
             singletonList = arrayList;
         }
-        String jop = CollectionText.joinToString(singletonList, "", null, null, new ElementFormatter(14), 30);
+        String jop = IterableUtils.joinToString(singletonList, "", null, null, new IndexedCallback(14), 30);
         // A "kid" that does not match the joined digest prefix gives MISMATCH before any
         // decryption is tried.
         if (!str2.equals(jop)) {
@@ -79,7 +79,7 @@ public abstract class PushPayloadDecryptor {
 
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 SecretKeySpec skSpec = new SecretKeySpec(key, "AES");
-                ArrayBounds.checkToIndex(12, sub.length);
+                Checks.checkToIndex(12, sub.length);
                 byte[] ivBytes = Arrays.copyOfRange(sub, 0, 12);
                 cipher.init(Cipher.DECRYPT_MODE, skSpec, new GCMParameterSpec(128, ivBytes));
                 // The AAD covers the version and the key id. Changing either one on the sender

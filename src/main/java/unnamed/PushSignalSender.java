@@ -93,12 +93,12 @@ public final class PushSignalSender implements Runnable {
 
                 if (rawPath == null || rawPath.length() == 0 || Strings.areEqual(targetUrl.getRawPath(), "/")) {
                     // Port -1 means no port was given. Plain http is accepted only when
-                    // allowLocalHttp is set and the host is 10.0.2.2.
+                    // allowLocalHttp is set and the host is MainHandler.localHttpHost.
                     if ((targetUrl.getPort() == -1 || 1 <= targetUrl.getPort() && targetUrl.getPort() < 65536) &&
                             (Strings.areEqual(targetUrl.getScheme(), "https") ||
                                     (MainHandler.allowLocalHttp &&
                                             Strings.areEqual(targetUrl.getScheme(), "http") &&
-                                            Strings.areEqual(targetUrl.getHost(), "10.0.2.2")))) {
+                                            Strings.areEqual(targetUrl.getHost(), MainHandler.localHttpHost)))) {
                         // callId must already be in normalized form, and ticket must be exactly 32
                         // lowercase hex characters.
                         if (Strings.areEqual(CallIdUtil.normalize(callId), callId) &&
@@ -106,14 +106,14 @@ public final class PushSignalSender implements Runnable {
                         ) {
                             // The action must be one of the five listed names; anything else fails
                             // the requirement.
-                            if (Lists.of(new String[]{"rang", "check", "answering", "decline", "busy"}).contains(action)) {
+                            if (ListUtils.listOf(new String[]{"rang", "check", "answering", "decline", "busy"}).contains(action)) {
                                 byte[] bytes = (new JSONObject())
                                         .put("ticket", ticket)
                                         .put("action", action)
                                         .put("ws", ws)
                                         .put("priority_lowered", priorityLowered)
                                         .toString()
-                                        .getBytes(Charsets.UTF_8);
+                                        .getBytes(TextCharsets.UTF_8);
                                 // Trailing slashes are trimmed so the joined path has no double
                                 // slash.
                                 URL uri = new URI(StringUtils.trimEnd(url, '/') + "/api/v1/calls/" + callId + "/push-signal").toURL();
@@ -194,7 +194,7 @@ public final class PushSignalSender implements Runnable {
                                     // A live value of true gives LIVE, false gives DEAD, and any
                                     // other value gives NETWORK_ERROR. A missing key makes
                                     // JSONObject.get throw, which also ends as NETWORK_ERROR.
-                                    Object live = (new JSONObject(new String(buffer, 0, bytesRead, Charsets.UTF_8))).get("live");
+                                    Object live = (new JSONObject(new String(buffer, 0, bytesRead, TextCharsets.UTF_8))).get("live");
                                     result = Strings.areEqual(live, Boolean.TRUE) ? ResultValue.LIVE : (Strings.areEqual(live, Boolean.FALSE) ? ResultValue.DEAD : ResultValue.NETWORK_ERROR);
                                 }
                             } else {

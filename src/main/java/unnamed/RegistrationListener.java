@@ -4,16 +4,16 @@ public final class RegistrationListener implements Listener {
 
    public final TokenStore store;
 
-   public final RegistrationCallback callback;
+   public final TaskSource callback;
 
-   public RegistrationListener(TokenStore store, RegistrationCallback callback) {
+   public RegistrationListener(TokenStore store, TaskSource callback) {
       this.store = store;
       this.callback = callback;
    }
 
    @Override
    public final boolean onFailure(Exception e) {
-      this.callback.onFailure(e);
+      this.callback.setException(e);
       return true;
    }
 
@@ -29,7 +29,7 @@ public final class RegistrationListener implements Listener {
          return false;
       }
       PushToken pushToken = new PushToken(event.issuedAt, token, event.expiresAt);
-      this.callback.onToken(pushToken);
+      this.callback.setResult(pushToken);
       return true;
    }
 }

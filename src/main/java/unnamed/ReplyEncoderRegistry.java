@@ -19,10 +19,10 @@ public final class ReplyEncoderRegistry implements ObjectEncoder {
   static {
     // Five configs for EncodedDataType, tags 1 to 5, are registered once during class
     // initialisation, before instance can be read.
-    EncoderRegistry.register(EncoderUtils.encoderFor((Class)EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT)));
-    EncoderRegistry.register(EncoderUtils.encoderFor((Class)EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT)));
-    EncoderRegistry.register(EncoderUtils.encoderFor((Class)EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT)));
-    EncoderRegistry.register(EncoderUtils.encoderFor((Class)EncodedDataType.class, new EncoderConfig(4, EncodingStrategy.DEFAULT)));
-    EncoderRegistry.register(EncoderUtils.encoderFor((Class)EncodedDataType.class, new EncoderConfig(5, EncodingStrategy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(1, EncodingStrategy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(2, EncodingStrategy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(3, EncodingStrategy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(4, EncodingStrategy.DEFAULT)));
+    EncoderRegistry.register(EncoderUtils.annotationMap((Class)EncodedDataType.class, new EncoderConfig(5, EncodingStrategy.DEFAULT)));
   }
 }

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Holds the state of an owner's suspended call between resumptions: the last input and the label.
  */
-public final class ResumingContinuation extends ContinuationBase {
+public final class ResumingContinuation extends ContinuationImpl {
     public CallState state;
     public final SuspendingOperation owner;
     public Object input;
     public int label;
 
-    public ResumingContinuation(SuspendingOperation operation, ContinuationBase completion) {
+    public ResumingContinuation(SuspendingOperation operation, Continuation completion) {
         super(completion);
         owner = operation;
     }

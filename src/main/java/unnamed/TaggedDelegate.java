@@ -57,7 +57,7 @@ import org.webrtc.VideoSource;
  * Shared implementation of several callback interfaces; {@code tag} selects the behaviour
  * and {@code target} holds the object it works on.
  */
-public final class TaggedDelegate implements CompleteListener, VoidFunction, FutureFunction, SurfaceProviderCallback, TaskContinuation, ImageAvailableListener, GuardedSection, SuccessListener, FailureListener, CompleterResolver, ZoomSuggestionOptions.ZoomCallback, CallHandler, ReplyReceiver, VideoSink {
+public final class TaggedDelegate implements CompleteListener, VoidFunction, FutureFunction, SurfaceProviderCallback, TaskContinuation, ImageAvailableListener, GuardedSection, SuccessListener, FailureListener, CompleterResolver, ZoomSuggestionOptions.ZoomCallback, MethodCallHandler, ReplyReceiver, VideoSink {
     /**
      * Selects which branch each callback takes. The same tag means different things in different
      * callbacks.
@@ -190,7 +190,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                         // an already completed one.
                         runtimeRegistry.releasingCameras.addAll(runtimeRegistry.cameras.values());
                         for (CameraUnit camera : (Collection<CameraUnit>) runtimeRegistry.cameras.values()) {
-                            camera.release().addListener(new TaggedRunnable(12, runtimeRegistry, camera), DirectExecutors.get());
+                            camera.release().addListener(new TaggedRunnable(12, runtimeRegistry, camera), new CallbackExecutor());
                         }
                         runtimeRegistry.cameras.clear();
                     }
@@ -236,7 +236,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                 ((TaggedDelegate) this.target).scanImage(frame);
                 return;
             default:
-                FrameInfo frameInfo = frame.frameInfo;
+                ImageInfo frameInfo = frame.frameInfo;
                 ScannerController controller = (ScannerController) this.target;
                 Image image = frame.delegate.getImage();
                 // No underlying image means nothing to scan. The frame is still closed so the
@@ -246,7 +246,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                     return;
                 }
                 ScanSpeed speedMode = controller.speedMode;
-                ScanErrorCallback errorCallback = controller.errorCallback;
+                ErrorSink errorCallback = controller.errorCallback;
                 ScanSpeed normalSpeed = ScanSpeed.NORMAL;
                 // In NORMAL mode, frames are closed unprocessed while throttled is set. This
                 // method only sets the flag; the delayed task posted below runs after
@@ -341,14 +341,14 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                     }
                     SharedHelper frameBuffer = selector.frameBuffer;
                     frameBuffer.getClass();
-                    FrameInfo info = acquireLatestImage.getFrameInfo();
+                    ImageInfo info = acquireLatestImage.getImageInfo();
                     CaptureMetadata metadata = null;
                     if (info instanceof CaptureFrameInfo) {
                         metadata = ((CaptureFrameInfo) info).metadata;
                     }
                     // Only frames with settled focus, exposure and white balance are kept.
                     if (metadata == null || ((metadata.getFocusState() != FocusState.LOCKED_FOCUSED && metadata.getFocusState() != FocusState.PASSIVE_FOCUSED) || metadata.getExposureState() != ExposureState.CONVERGED || metadata.getWhiteBalanceState() != WhiteBalanceState.CONVERGED)) {
-                        ((FrameOwner) frameBuffer.owner).getClass();
+                        ((FrameSelector) frameBuffer.owner).getClass();
                         acquireLatestImage.close();
                         return;
                     }
@@ -365,7 +365,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                     }
                     // The evicted frame is closed after the lock is released, and only while the
                     // buffer has an owner.
-                    if ((FrameOwner) frameBuffer.owner != null && evicted != null) {
+                    if ((FrameSelector) frameBuffer.owner != null && evicted != null) {
                         evicted.close();
                     }
                     return;
@@ -535,7 +535,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                 return;
             case 19:
                 task.getClass();
-                ((ReplyHandler) currentTarget).success(null);
+                ((ChannelResult) currentTarget).success(null);
                 return;
             case 23:
                 WakefulIntents.complete((Intent) currentTarget);
@@ -557,7 +557,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
     }
 
     @Override
-    public final void onMethodCall(MethodInvocation call, Reply reply) {
+    public final void onMethodCall(MethodCall call, MethodResult reply) {
         Activity activity = (Activity) this.target;
         PushManager pushManager = PushManager.INSTANCE;
         Context applicationContext = activity.getApplicationContext();
@@ -569,8 +569,8 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                 switch (method.hashCode()) {
                     case -1752638687:
                         if (method.equals("fcmState")) {
-                            String fcmState = PushManager.fcmState;
-                            ((ReplyHandler) reply).success(fcmState);
+                            String fcmState = PushManager.status;
+                            ((ChannelResult) reply).success(fcmState);
                             return;
                         }
                         break;
@@ -587,21 +587,21 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                             } else {
                                 allowed = true;
                             }
-                            ((ReplyHandler) reply).success(Boolean.valueOf(allowed));
+                            ((ChannelResult) reply).success(Boolean.valueOf(allowed));
                             return;
                         }
                         break;
                     case -759031346:
                         if (method.equals("clearChats")) {
-                            ((ReplyHandler) reply).success(null);
+                            ((ChannelResult) reply).success(null);
                             return;
                         }
                         break;
                     case -690213213:
                         if (method.equals("register")) {
                             applicationContext.getClass();
-                            pushManager.register2(applicationContext);
-                            ((ReplyHandler) reply).success(null);
+                            pushManager.register(applicationContext);
+                            ((ChannelResult) reply).success(null);
                             return;
                         }
                         break;
@@ -610,7 +610,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                             applicationContext.getClass();
                             Map<String, String> singletonMap = Collections.singletonMap("status", PushManager.notificationPermissionStatus(applicationContext));
                             singletonMap.getClass();
-                            ((ReplyHandler) reply).success(singletonMap);
+                            ((ChannelResult) reply).success(singletonMap);
                             return;
                         }
                         break;
@@ -619,7 +619,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                             Intent putExtra = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
                             putExtra.getClass();
                             PushManager.startActivitySafely(activity, putExtra);
-                            ((ReplyHandler) reply).success(null);
+                            ((ChannelResult) reply).success(null);
                             return;
                         }
                         break;
@@ -633,20 +633,20 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                                     // Only one permission request may be pending. A second caller
                                     // gets false at once, and its reply is not stored.
                                     if (PushManager.registrationListener != null) {
-                                        ((ReplyHandler) reply).success(Boolean.FALSE);
+                                        ((ChannelResult) reply).success(Boolean.FALSE);
                                         return;
                                     }
                                     // This reply is answered later, outside this method, so
                                     // nothing is sent here. Code 3704 is the request code passed
                                     // with the permission request.
-                                    PushManager.registrationListener = (ReplyHandler) reply;
+                                    PushManager.registrationListener = (ChannelResult) reply;
                                     applicationContext.getSharedPreferences("ahvchat_push", 0).edit().putBoolean("permission_asked", true).apply();
                                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 3704);
                                     return;
                                 }
                             }
                             applicationContext.getClass();
-                            ((ReplyHandler) reply).success(Boolean.valueOf(PushManager.notificationPermissionStatus(applicationContext).equals("granted")));
+                            ((ChannelResult) reply).success(Boolean.valueOf(PushManager.notificationPermissionStatus(applicationContext).equals("granted")));
                             return;
                         }
                         break;
@@ -654,8 +654,8 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                         if (method.equals("deviceInfo")) {
                             Integer sdkInt = Build.VERSION.SDK_INT;
                             String manufacturer = Build.MANUFACTURER;
-                            Map deviceInfo = MapFactory.fromPairs(new KeyValue[]{new KeyValue("sdkInt", sdkInt), new KeyValue("manufacturer", manufacturer)});
-                            ((ReplyHandler) reply).success(deviceInfo);
+                            Map deviceInfo = MapBuilder.of(new KeyValue[]{new KeyValue("sdkInt", sdkInt), new KeyValue("manufacturer", manufacturer)});
+                            ((ChannelResult) reply).success(deviceInfo);
                             return;
                         }
                         break;
@@ -667,17 +667,17 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                             if (registrationTask != null) {
                                 // When a registration task exists, the reply waits for it to
                                 // complete and then sends null (tag 19).
-                                registrationTask.whenComplete(new TaggedDelegate(19, (ReplyHandler) reply));
+                                registrationTask.whenComplete(new TaggedDelegate(19, (ChannelResult) reply));
                                 return;
                             } else {
-                                ((ReplyHandler) reply).success(null);
+                                ((ChannelResult) reply).success(null);
                                 return;
                             }
                         }
                         break;
                     case 1098189635:
                         if (method.equals("removeGone")) {
-                            ((ReplyHandler) reply).success(null);
+                            ((ChannelResult) reply).success(null);
                             return;
                         }
                         break;
@@ -686,7 +686,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                             applicationContext.getClass();
                             SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("ahvchat_push", 0);
                             String string = sharedPreferences.getString("launch_chat", null);
-                            ((ReplyHandler) reply).success(string == null ? null : MapFactory.fromPairs(new KeyValue[]{new KeyValue("bot_id", string), new KeyValue("tab", sharedPreferences.getString("launch_tab", null)), new KeyValue("kind", sharedPreferences.getString("launch_kind", null))}));
+                            ((ChannelResult) reply).success(string == null ? null : MapBuilder.of(new KeyValue[]{new KeyValue("bot_id", string), new KeyValue("tab", sharedPreferences.getString("launch_tab", null)), new KeyValue("kind", sharedPreferences.getString("launch_kind", null))}));
                             sharedPreferences.edit().remove("launch_chat").remove("launch_tab").remove("launch_kind").apply();
                             // Counted on every call, whether or not a launch target was found.
                             PushManager.launchCount++;
@@ -695,7 +695,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                         break;
                     case 1388207201:
                         if (method.equals("setBadge")) {
-                            ((ReplyHandler) reply).success(null);
+                            ((ChannelResult) reply).success(null);
                             return;
                         }
                         break;
@@ -706,8 +706,8 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                                 // The stored count is clamped to 0..1000 and remembered in
                                 // pendingCount so that clearDecryptFail removes exactly what was
                                 // reported here.
-                                PushManager.pendingCount = RangeUtils.coerceIn(applicationContext.getSharedPreferences("ahvchat_push", 0).getInt("decrypt_fail", 0), 0, 1000);
-                                ((ReplyHandler) reply).success(Integer.valueOf(PushManager.pendingCount));
+                                PushManager.pendingCount = Ranges.clampInt(applicationContext.getSharedPreferences("ahvchat_push", 0).getInt("decrypt_fail", 0), 0, 1000);
+                                ((ChannelResult) reply).success(Integer.valueOf(PushManager.pendingCount));
                             }
                             return;
                         }
@@ -729,7 +729,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                                 // so takeDecryptFail cannot read a half-updated count.
                                 edit.putInt("decrypt_fail", remaining).commit();
                                 PushManager.pendingCount = 0;
-                                ((ReplyHandler) reply).success(null);
+                                ((ChannelResult) reply).success(null);
                             }
                             return;
                         }
@@ -739,20 +739,20 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                             if (Build.VERSION.SDK_INT >= 34) {
                                 PushManager.startActivitySafely(activity, new Intent("android.settings.MANAGE_APP_USE_FULL_SCREEN_INTENT", Uri.parse("package:" + activity.getPackageName())));
                             }
-                            ((ReplyHandler) reply).success(null);
+                            ((ChannelResult) reply).success(null);
                             return;
                         }
                         break;
                 }
             }
-            ((ReplyHandler) reply).notImplemented();
+            ((ChannelResult) reply).notImplemented();
         } catch (Exception ignored) {
             // Clears the stored listener when it is this reply, so a failed requestPermission does
             // not make every later request answer false.
             if (PushManager.registrationListener == reply) {
                 PushManager.registrationListener = null;
             }
-            ((ReplyHandler) reply).error("push", "Push operation unavailable", null);
+            ((ChannelResult) reply).error("push", "Push operation unavailable", null);
         }
     }
 
@@ -813,7 +813,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
 
     @Override
     public final Object applyVoid(Object input) {
-        return (Void) ((ResultMapper) this.target).map(input);
+        return (Void) ((ResultDelivery) this.target).map(input);
     }
 
     @Override

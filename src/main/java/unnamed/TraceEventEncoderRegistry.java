@@ -9,14 +9,14 @@ public final class TraceEventEncoderRegistry implements ObjectEncoder {
 
     static {
         Class annotationType = EncodedDataType.class;
-        FieldEncodingPolicy policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig(1, policy)));
+        EncodingStrategy policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig(1, policy)));
         annotationType = EncodedDataType.class;
-        policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig(2, policy)));
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig(2, policy)));
         annotationType = EncodedDataType.class;
-        policy = FieldEncodingPolicy.DEFAULT;
-        EncoderRegistry.register(EncoderUtils.configMap(annotationType, new EncoderConfig(3, policy)));
+        policy = EncodingStrategy.DEFAULT;
+        EncoderRegistry.register(EncoderUtils.annotationMap(annotationType, new EncoderConfig(3, policy)));
     }
 
     @Override

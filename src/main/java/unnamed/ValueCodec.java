@@ -16,13 +16,13 @@ public interface ValueCodec {
      */
     void mergeFrom(Object message, byte[] data, int start, int end, DecodeRegisters registers) throws CodecException;
 
-    boolean isEqual(CodecMessage first, CodecMessage second);
+    boolean isEqual(MessageSchema first, MessageSchema second);
 
-    int hashValue(CodecMessage message);
+    int hashValue(MessageSchema message);
 
     void writeTag(Object message);
 
-    int getSerializedSize(SizeCalculator source);
+    int getSerializedSize(MessageSchema source);
 
     void copy(Object target, Object source);
 }

@@ -92,7 +92,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                         // 3701 replaces the notification already shown with that
                                         // id.
                                         Intent intent = new Intent(activity, (Class<?>) VoiceChatService.class);
-                                        ServiceStarter.applyArgs(intent, updateArgs);
+                                        ServiceLauncher.putExtras(intent, updateArgs);
                                         Object notificationService = voiceChatService.getSystemService("notification");
                                         if (notificationService != null) {
                                             ((NotificationManager) notificationService).notify(3701, voiceChatService.buildNotification(intent));
@@ -160,7 +160,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
             case 1:
                 int settingsState = MainActivity.companionState;
                 methodCall.getClass();
-                if (!Strings.isEqual(methodCall.method, "openAppSettings")) {
+                if (!Strings.areEqual(methodCall.method, "openAppSettings")) {
                     ((ChannelResult) methodResult).notImplemented();
                     return;
                 }
@@ -175,7 +175,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                 int networkState = MainActivity.companionState;
                 methodCall.getClass();
                 String networkMethod = methodCall.method;
-                if (Strings.isEqual(networkMethod, "watch")) {
+                if (Strings.areEqual(networkMethod, "watch")) {
                     // Registration happens at most once: a second watch while a callback is
                     // stored, or with no ConnectivityManager, does nothing and still succeeds.
                     if (activity.networkCallback == null && (connectivityManager = activity.getSystemService(ConnectivityManager.class)) != null) {
@@ -197,7 +197,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                     ((ChannelResult) methodResult).success(null);
                     return;
                 }
-                if (Strings.isEqual(networkMethod, "unwatch")) {
+                if (Strings.areEqual(networkMethod, "unwatch")) {
                     final NetworkStateCallback callback = activity.networkCallback;
                     if (callback != null) {
                         // The field is cleared before unregistering, so even if unregister throws
@@ -368,7 +368,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                 // answered twice.
                                 final CancelFlag cancelFlag = new CancelFlag();
                                 Executor mainExecutor = hostActivity.getMainExecutor();
-                                BiometricBuilderFactory.prepare();
                                 final ChannelResult channelResult = (ChannelResult) methodResult;
                                 // The title falls back to a fixed name when no reason is given,
                                 // and the negative button to the system cancel string when no
@@ -382,7 +381,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                 }
                                 try {
                                     BiometricPrompt prompt = builder.build();
-                                    BiometricHelper.prepare();
                                     // The prompt is bound to the initialised signature through a
                                     // crypto object, and AuthCallback receives the data to sign;
                                     // the answer comes later from the callbacks on the main
@@ -417,7 +415,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
             default:
                 int downloadState = MainActivity.companionState;
                 methodCall.getClass();
-                if (!Strings.isEqual(methodCall.method, "toDownloads")) {
+                if (!Strings.areEqual(methodCall.method, "toDownloads")) {
                     ((ChannelResult) methodResult).notImplemented();
                     return;
                 }

@@ -21,7 +21,6 @@ import android.os.IBinder;
 import java.util.Map;
 
 import unnamed.ServiceConfig;
-import unnamed.NotificationChannelHelper;
 import unnamed.NotificationChannelFactory;
 import unnamed.ServiceLauncher;
 import unnamed.NotificationBuilderCompat;
@@ -29,6 +28,9 @@ import unnamed.Strings;
 import unnamed.ForegroundServiceCompat;
 
 public final class VoiceChatService extends Service {
+
+    /** The service's companion; the handler reads it before the shared fields below. */
+    public static ServiceConfig companion;
 
     /**
      * Gets the button actions. While it is null, taps on mute and end do nothing beyond the stop
@@ -155,11 +157,10 @@ public final class VoiceChatService extends Service {
         Notification.Builder b;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager nm = (NotificationManager) getSystemService("notification");
-            NotificationChannelHelper.prepare();
             String cid = channelId;
             // The channel is created on every build, before the channel-aware builder is made.
             nm.createNotificationChannel(NotificationChannelFactory.createChannel(cid));
-            b = NotificationChannelFactory.createBuilder(this);
+            b = NotificationChannelFactory.createBuilder(this, cid);
         } else {
             b = new Notification.Builder(this);
         }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A deferred action with no argument; DeferredCallback's kinds answer NoResult. */
+public interface Action {
+    Object call();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The API client a ClientWrapper holds. */
+public interface ApiClient {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where the bitmaps of released resources go. */
+public interface BitmapPool {
+}

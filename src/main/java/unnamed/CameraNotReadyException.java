@@ -1,0 +1,5 @@
+package unnamed;
+
+/** No camera is bound yet. */
+public final class CameraNotReadyException extends Exception {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** One camera the registry keeps open. */
+public interface CameraUnit {
+    /** Closes the camera; the future is done once it is released. */
+    ObservableFuture release();
+}

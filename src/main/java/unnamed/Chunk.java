@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One piece of a SeekStream. */
+public interface Chunk {
+}

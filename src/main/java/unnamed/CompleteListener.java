@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a task ends, whether it succeeded or failed. */
+public interface CompleteListener {
+    void onComplete(PendingTask task);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a Dispatcher dispatches for. */
+public interface CoroutineOwner {
+}

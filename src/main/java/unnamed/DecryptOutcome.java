@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What PushPayloadDecryptor gives: a DecryptedMessage or a DecryptStatus. */
+public interface DecryptOutcome {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An owner that DispatcherContinuation re-enters with its saved state. */
+public interface Dispatcher {
+    Object dispatch(CoroutineOwner owner, DispatcherContinuation continuation);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A listener state that FieldUpdater swaps atomically on an Owner. */
+public interface FlagState {
+}

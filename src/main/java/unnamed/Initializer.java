@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A class whose loading sets something up. */
+public interface Initializer {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a list type as mutable. */
+public interface MutableListMarker {
+}

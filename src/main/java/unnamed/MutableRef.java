@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A value that lambdas share and may replace. */
+public final class MutableRef {
+    public Object value;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The answer of an action that has nothing to give back. */
+public enum NoResult {
+    INSTANCE
+}

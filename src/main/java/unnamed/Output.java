@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a ValueCodec writes a message.
+ */
+public interface Output {
+}

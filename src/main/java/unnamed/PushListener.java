@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The listener a SuspendingWorker waits on, kept across suspensions. */
+public interface PushListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A request an ActionHandler handles. */
+public interface Request {
+}

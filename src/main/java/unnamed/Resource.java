@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a ResourceDecoder gives back. */
+public interface Resource {
+}

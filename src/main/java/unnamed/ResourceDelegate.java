@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a ResourceHolder hands its work to. */
+public interface ResourceDelegate {
+}

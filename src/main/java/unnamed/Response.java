@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The response an ActionHandler fills for its request. */
+public interface Response {
+}

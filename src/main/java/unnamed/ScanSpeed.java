@@ -1,0 +1,7 @@
+package unnamed;
+
+/** NORMAL scans at most one frame per throttle delay; UNRESTRICTED scans every frame. */
+public enum ScanSpeed {
+    NORMAL,
+    UNRESTRICTED
+}

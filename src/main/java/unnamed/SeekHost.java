@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a SeekBase reads from. */
+public interface SeekHost {
+}

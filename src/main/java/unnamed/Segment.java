@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One segment of a segmented list, as SegmentKt unwraps it. */
+public interface Segment {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Where VoiceChatService sends its notification's buttons: MainActivity sets one on the voice chat
+ * channel, so "mute" and "end" go on to Dart.
+ */
+public final class ServiceConfig {
+    public final TokenListener channel;
+
+    public ServiceConfig(TokenListener channel) {
+        this.channel = channel;
+    }
+
+    public final void handleAction(String action) {
+        channel.onEvent(action, null);
+    }
+}

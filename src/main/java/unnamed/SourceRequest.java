@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The request a SuspendingWorker made, kept across suspensions. */
+public interface SourceRequest {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The session a SuspendingWorker reads from, kept across suspensions. */
+public interface SourceSession {
+}

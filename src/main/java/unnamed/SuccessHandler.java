@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Given the result of a task that succeeded. */
+public interface SuccessHandler {
+    void onResult(Object result);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Given the result of a task that succeeded. */
+public interface SuccessListener {
+    void onSuccess(Object result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One token of a WgPair. */
+public interface Token {
+}

@@ -1,0 +1,241 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.renrinia.ahvchat.MainActivity;
+import com.renrinia.ahvchat.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallNotificationsTest {
+    private final List<String> dart = new ArrayList<>();
+    private Application app;
+    private NotificationManager nm;
+
+    @Before
+    public void setUp() {
+        // CallManager keeps its state in statics, which outlive one test's application.
+        CallManager.appContext = null;
+        CallManager.activeCall = null;
+        CallManager.pendingCall = null;
+        CallManager.activeConnection = null;
+        CallManager.service = null;
+        CallManager.serviceStarting = false;
+        CallManager.accountRegistered = false;
+        CallNotifications.missedCallStates.clear();
+        CallNotifications.pendingActions.clear();
+        ChannelHub.dart = (channel, method, args) ->
+                dart.add(method + " " + (args instanceof Map ? ((Map) args).get("call_id") : args));
+        app = RuntimeEnvironment.getApplication();
+        nm = app.getSystemService(NotificationManager.class);
+        shadowOf(nm).setCanUseFullScreenIntent(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private Object call(String method, Object... keysAndValues) {
+        Map<Object, Object> args = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) args.put(keysAndValues[i], keysAndValues[i + 1]);
+        ChannelAnswer answer = new ChannelAnswer();
+        ChannelHub.call(MainActivity.CALLS, method, args, answer);
+        assertEquals("ok", answer.only());
+        return answer.value;
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // Alice calls; Telecom makes no connection, so after 3 s the app's own notification shows.
+    private Notification ring() {
+        call("reportIncoming", "call_id", "c1", "name", "Alice");
+        idle(3000);
+        return shadowOf(nm).getNotification(3711);
+    }
+
+    // An outgoing call to Bob whose foreground service runs, as the system would start it.
+    private Notification connect() {
+        call("reportOutgoing", "call_id", "c2", "name", "Bob");
+        Robolectric.buildService(CallConnectionService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+        call("reportConnected", "call_id", "c2");
+        idle(0);
+        return shadowOf(nm).getNotification(3712);
+    }
+
+    // The system sends a tapped button's or a dismissal's intent to its receiver.
+    private void tap(PendingIntent intent) throws Exception {
+        intent.send();
+        idle(0);
+    }
+
+    private static Intent saved(PendingIntent intent) {
+        return shadowOf(intent).getSavedIntent();
+    }
+
+    private static PendingIntent extra(Notification n, String key) {
+        return n.extras.getParcelable(key, PendingIntent.class);
+    }
+
+    private Notification missed(int caller) {
+        return shadowOf(nm).getNotification("missed:" + caller, 3713);
+    }
+
+    private void missedPush(String callId) throws Exception {
+        PushNotifier.handlePushPayload(app, new JSONObject().put("iat", 1L).put("t", "missed")
+                .put("call_id", callId).put("chat", 7).put("title", "Missed call").put("body", "Alice")
+                .put("sound", false), false, System.currentTimeMillis());
+        idle(100);
+    }
+
+    @Test
+    public void incomingNotificationHasAnswerDeclineAndFullScreenIntent() {
+        Notification n = ring();
+        assertEquals("Alice", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("calls_incoming", n.getChannelId());
+        assertNotNull(n.fullScreenIntent);
+        assertTrue((n.flags & Notification.FLAG_INSISTENT) != 0);
+        Intent answer = saved(extra(n, Notification.EXTRA_ANSWER_INTENT));
+        assertEquals("com.renrinia.ahvchat.call.ANSWER", answer.getAction());
+        assertEquals("c1", answer.getStringExtra("call_id"));
+        assertEquals(MainActivity.class.getName(), answer.getComponent().getClassName());
+        Intent decline = saved(extra(n, Notification.EXTRA_DECLINE_INTENT));
+        assertEquals("com.renrinia.ahvchat.call.DECLINE", decline.getAction());
+        assertEquals(CallActionReceiver.class.getName(), decline.getComponent().getClassName());
+        Map state = (Map) call("debugState");
+        assertEquals(true, state.get("incomingFullScreen"));
+        assertEquals(true, state.get("incomingCallStyle"));
+        // The channel rings with the raw resource whose id the sound URI names.
+        assertEquals(2131623937, R.raw.ringtone);
+        assertEquals(Uri.parse("android.resource://com.renrinia.ahvchat/2131623937"),
+                nm.getNotificationChannel("calls_incoming").getSound());
+    }
+
+    @Test
+    public void answerOpensMainActivityWhichAnswersTheCall() {
+        Intent answer = saved(extra(ring(), Notification.EXTRA_ANSWER_INTENT));
+        Robolectric.buildActivity(MainActivity.class, answer).setup();
+        idle(0);
+        assertTrue(dart.toString(), dart.contains("answer c1"));
+        assertTrue(CallManager.activeCall.answered);
+        assertNull(shadowOf(nm).getNotification(3711));
+    }
+
+    @Test
+    public void declineEndsTheRingingCall() throws Exception {
+        tap(extra(ring(), Notification.EXTRA_DECLINE_INTENT));
+        assertNull(CallManager.activeCall);
+        assertNull(shadowOf(nm).getNotification(3711));
+        assertTrue(dart.toString(), dart.contains("end c1"));
+    }
+
+    @Test
+    public void ongoingNotificationShowsNameAndMuteState() {
+        Notification n = connect();
+        assertEquals("Bob", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.call_mute), n.actions[0].title.toString());
+        call("setMuted", "call_id", "c2", "muted", true);
+        n = shadowOf(nm).getNotification(3712);
+        assertEquals(app.getString(R.string.call_unmute), n.actions[0].title.toString());
+        assertNull(nm.getNotificationChannel("calls_ongoing").getSound());
+    }
+
+    @Test
+    public void muteButtonTogglesTheCallAndTellsDart() throws Exception {
+        Notification n = connect();
+        assertEquals("com.renrinia.ahvchat.call.MUTE", saved(n.actions[0].actionIntent).getAction());
+        tap(n.actions[0].actionIntent);
+        assertTrue(CallManager.activeCall.muted);
+        assertTrue(dart.toString(), dart.contains("mute c2"));
+        assertEquals(app.getString(R.string.call_unmute),
+                shadowOf(nm).getNotification(3712).actions[0].title.toString());
+    }
+
+    @Test
+    public void endButtonEndsTheCall() throws Exception {
+        tap(extra(connect(), Notification.EXTRA_HANG_UP_INTENT));
+        assertNull(CallManager.activeCall);
+        assertNull(shadowOf(nm).getNotification(3712));
+        assertTrue(dart.toString(), dart.contains("end c2"));
+    }
+
+    @Test
+    public void missedCallShowsItsCountOncePerCall() throws Exception {
+        missedPush("call-1");
+        missedPush("call-1");
+        assertEquals(1, missed(7).number);
+        missedPush("call-2");
+        Notification n = missed(7);
+        assertEquals(2, n.extras.getInt("missed_count"));
+        assertEquals("2 missed calls", n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
+        assertEquals("com.renrinia.ahvchat.call.MISSED", saved(n.contentIntent).getAction());
+    }
+
+    @Test
+    public void dismissingTheShownMissedCallRestartsItsCount() throws Exception {
+        // Two posts before the system confirms either: only the map knows the count is 2.
+        CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
+        PendingIntent older = missed(7).deleteIntent;
+        CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
+        PendingIntent shown = missed(7).deleteIntent;
+        nm.cancel("missed:7", 3713);
+        // The older post's dismissal leaves the newer post's count alone.
+        tap(older);
+        assertEquals(2, ((MissedCallState) CallNotifications.missedCallStates.get("missed:7")).count);
+        tap(shown);
+        CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
+        assertEquals(1, missed(7).number);
+    }
+
+    @Test
+    public void withoutFullScreenPermissionIncomingHasPlainActions() {
+        shadowOf(nm).setCanUseFullScreenIntent(false);
+        Notification n = ring();
+        assertNull(n.fullScreenIntent);
+        assertEquals("com.renrinia.ahvchat.call.DECLINE", saved(n.actions[0].actionIntent).getAction());
+        assertEquals("com.renrinia.ahvchat.call.ANSWER", saved(n.actions[1].actionIntent).getAction());
+        Map state = (Map) call("debugState");
+        assertEquals(false, state.get("incomingFullScreen"));
+        assertEquals(false, state.get("incomingCallStyle"));
+    }
+
+    @Test
+    public void countSurvivesLostStateAndClearRemovesAll() throws Exception {
+        CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
+        CallNotifications.showMissedCall(app, 8, "Missed call", "Carol", false);
+        idle(100);
+        // Confirmed posts leave the map; the next count is read from the shown notification.
+        assertTrue(CallNotifications.missedCallStates.isEmpty());
+        CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
+        assertEquals(2, missed(7).number);
+        CallNotifications.missedCallStates.clear();
+        call("clearMissed");
+        assertNull(missed(7));
+        assertNull(missed(8));
+    }
+}

@@ -1,0 +1,16 @@
+package androidx.window.extensions.layout;
+
+import java.util.List;
+
+/** Stand-in for the window extensions' WindowLayoutInfo: the display features of a window. */
+public final class WindowLayoutInfo {
+    private final List displayFeatures;
+
+    public WindowLayoutInfo(List displayFeatures) {
+        this.displayFeatures = displayFeatures;
+    }
+
+    public List getDisplayFeatures() {
+        return displayFeatures;
+    }
+}
