@@ -8,6 +8,10 @@
  *                             channels: voice_chat app_settings network device_keys downloads push calls
  *                             a JSON string "base64:..." stands for a byte array (Dart's Uint8List)
  *   !push JSON                deliver a push message with this data to the push service
+ *   !seal JSON                deliver a push whose payload is this JSON, sealed with the stored key
+ *   !play [VERSION]           the device gets Play services (register needs them)
+ *   !server CALL_ID live | dead | limited    what the call server answers for a call
+ *   !signals                  the push signals the call server received
  *   !notifications            list the posted notifications
  *   !tap ID [ACTION]          tap a notification, or its action by index or title
  *   !prompt success | cancel | error CODE [TEXT]    answer the biometric prompt
@@ -29,6 +33,8 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -84,6 +90,7 @@ public final class Start {
     final Map<String, String> channels = new HashMap<>();
     final Map<Class, ServiceController> services = new HashMap<>();
     ActivityController<MainActivity> controller;
+    CallServerStandIn server;
     MainActivity activity;
     Application app;
 
@@ -96,6 +103,10 @@ public final class Start {
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE))
                 .setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL);
+        // Push signals go to the call server stand-in on this machine.
+        server = new CallServerStandIn();
+        MainHandler.allowLocalHttp = true;
+        System.out.println("call server: " + server.origin());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
@@ -115,6 +126,7 @@ public final class Start {
             settle();
         }
         activity.ioExecutor.shutdownNow();
+        server.stop();
     }
 
     void call(String line) throws Exception {
@@ -158,6 +170,25 @@ public final class Start {
                 PushService.deliver(app, data);
                 return;
             }
+            case "!seal":
+                PushService.deliver(app, CallServerStandIn.seal(PushStorage.INSTANCE.keyForToken(app), line.substring(line.indexOf('{'))));
+                return;
+            case "!play": {
+                PackageInfo info = new PackageInfo();
+                info.packageName = PlayServices.PACKAGE;
+                info.setLongVersionCode(parts.length > 1 ? Long.parseLong(parts[1]) : PlayServices.MIN_VERSION);
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = PlayServices.PACKAGE;
+                info.applicationInfo.enabled = true;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                return;
+            }
+            case "!server":
+                server.answer(parts[1], parts[2]);
+                return;
+            case "!signals":
+                for (String[] signal : server.received.toArray(new String[0][])) System.out.println("signal " + String.join(" ", signal));
+                return;
             case "!notifications":
                 for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
                     Notification n = posted.getNotification();

@@ -37,7 +37,6 @@ public final class CallRecord {
     public boolean reported;
     // The push arrived with lowered priority; sent along with each signal.
     public boolean fromPush;
-    public boolean hasVideo;
     // The incoming notification could not use its full-screen intent.
     public boolean fullScreenNeeded;
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.INotificationManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import com.renrinia.ahvchat.MainActivity;
 import com.renrinia.ahvchat.R;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,18 +27,21 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallNotificationsTest {
     private final List<String> dart = new ArrayList<>();
     private Application app;
     private NotificationManager nm;
+    private INotificationManager service;
 
     @Before
     public void setUp() {
@@ -54,8 +59,22 @@ public class CallNotificationsTest {
                 dart.add(method + " " + (args instanceof Map ? ((Map) args).get("call_id") : args));
         app = RuntimeEnvironment.getApplication();
         nm = app.getSystemService(NotificationManager.class);
-        shadowOf(nm).setCanUseFullScreenIntent(true);
+        service = NotificationManager.getService();
+        allowFullScreen(true);
         Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", service);
+    }
+
+    // The user's full-screen setting (Android 14+), which the notification service answers.
+    private void allowFullScreen(boolean allowed) {
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", Proxy.newProxyInstance(
+                INotificationManager.class.getClassLoader(), new Class<?>[] {INotificationManager.class},
+                (proxy, method, args) -> method.getName().equals("canUseFullScreenIntent")
+                        ? allowed : method.invoke(service, args)));
     }
 
     private Object call(String method, Object... keysAndValues) {
@@ -98,8 +117,14 @@ public class CallNotificationsTest {
         return shadowOf(intent).getSavedIntent();
     }
 
-    private static PendingIntent extra(Notification n, String key) {
-        return n.extras.getParcelable(key, PendingIntent.class);
+    // The button whose intent carries com.renrinia.ahvchat.call.<name>.
+    private static Notification.Action button(Notification n, String name) {
+        for (Notification.Action action : n.actions) {
+            if (saved(action.actionIntent).getAction().equals("com.renrinia.ahvchat.call." + name)) {
+                return action;
+            }
+        }
+        throw new AssertionError("no " + name + " button");
     }
 
     private Notification missed(int caller) {
@@ -114,18 +139,16 @@ public class CallNotificationsTest {
     }
 
     @Test
-    public void incomingNotificationHasAnswerDeclineAndFullScreenIntent() {
+    public void incomingNotificationHasAnswerDeclineAndFullScreenIntent() throws Exception {
         Notification n = ring();
         assertEquals("Alice", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("calls_incoming", n.getChannelId());
         assertNotNull(n.fullScreenIntent);
         assertTrue((n.flags & Notification.FLAG_INSISTENT) != 0);
-        Intent answer = saved(extra(n, Notification.EXTRA_ANSWER_INTENT));
-        assertEquals("com.renrinia.ahvchat.call.ANSWER", answer.getAction());
+        Intent answer = saved(button(n, "ANSWER").actionIntent);
         assertEquals("c1", answer.getStringExtra("call_id"));
         assertEquals(MainActivity.class.getName(), answer.getComponent().getClassName());
-        Intent decline = saved(extra(n, Notification.EXTRA_DECLINE_INTENT));
-        assertEquals("com.renrinia.ahvchat.call.DECLINE", decline.getAction());
+        Intent decline = saved(button(n, "DECLINE").actionIntent);
         assertEquals(CallActionReceiver.class.getName(), decline.getComponent().getClassName());
         Map state = (Map) call("debugState");
         assertEquals(true, state.get("incomingFullScreen"));
@@ -138,7 +161,7 @@ public class CallNotificationsTest {
 
     @Test
     public void answerOpensMainActivityWhichAnswersTheCall() {
-        Intent answer = saved(extra(ring(), Notification.EXTRA_ANSWER_INTENT));
+        Intent answer = saved(button(ring(), "ANSWER").actionIntent);
         Robolectric.buildActivity(MainActivity.class, answer).setup();
         idle(0);
         assertTrue(dart.toString(), dart.contains("answer c1"));
@@ -148,7 +171,7 @@ public class CallNotificationsTest {
 
     @Test
     public void declineEndsTheRingingCall() throws Exception {
-        tap(extra(ring(), Notification.EXTRA_DECLINE_INTENT));
+        tap(button(ring(), "DECLINE").actionIntent);
         assertNull(CallManager.activeCall);
         assertNull(shadowOf(nm).getNotification(3711));
         assertTrue(dart.toString(), dart.contains("end c1"));
@@ -158,27 +181,25 @@ public class CallNotificationsTest {
     public void ongoingNotificationShowsNameAndMuteState() {
         Notification n = connect();
         assertEquals("Bob", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(app.getString(R.string.call_mute), n.actions[0].title.toString());
+        assertEquals(app.getString(R.string.call_mute), button(n, "MUTE").title.toString());
         call("setMuted", "call_id", "c2", "muted", true);
         n = shadowOf(nm).getNotification(3712);
-        assertEquals(app.getString(R.string.call_unmute), n.actions[0].title.toString());
+        assertEquals(app.getString(R.string.call_unmute), button(n, "MUTE").title.toString());
         assertNull(nm.getNotificationChannel("calls_ongoing").getSound());
     }
 
     @Test
     public void muteButtonTogglesTheCallAndTellsDart() throws Exception {
-        Notification n = connect();
-        assertEquals("com.renrinia.ahvchat.call.MUTE", saved(n.actions[0].actionIntent).getAction());
-        tap(n.actions[0].actionIntent);
+        tap(button(connect(), "MUTE").actionIntent);
         assertTrue(CallManager.activeCall.muted);
         assertTrue(dart.toString(), dart.contains("mute c2"));
         assertEquals(app.getString(R.string.call_unmute),
-                shadowOf(nm).getNotification(3712).actions[0].title.toString());
+                button(shadowOf(nm).getNotification(3712), "MUTE").title.toString());
     }
 
     @Test
     public void endButtonEndsTheCall() throws Exception {
-        tap(extra(connect(), Notification.EXTRA_HANG_UP_INTENT));
+        tap(button(connect(), "END").actionIntent);
         assertNull(CallManager.activeCall);
         assertNull(shadowOf(nm).getNotification(3712));
         assertTrue(dart.toString(), dart.contains("end c2"));
@@ -201,6 +222,7 @@ public class CallNotificationsTest {
         // Two posts before the system confirms either: only the map knows the count is 2.
         CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
         PendingIntent older = missed(7).deleteIntent;
+        idle(1);
         CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
         PendingIntent shown = missed(7).deleteIntent;
         nm.cancel("missed:7", 3713);
@@ -214,11 +236,11 @@ public class CallNotificationsTest {
 
     @Test
     public void withoutFullScreenPermissionIncomingHasPlainActions() {
-        shadowOf(nm).setCanUseFullScreenIntent(false);
+        allowFullScreen(false);
         Notification n = ring();
         assertNull(n.fullScreenIntent);
-        assertEquals("com.renrinia.ahvchat.call.DECLINE", saved(n.actions[0].actionIntent).getAction());
-        assertEquals("com.renrinia.ahvchat.call.ANSWER", saved(n.actions[1].actionIntent).getAction());
+        assertEquals(app.getString(R.string.call_decline), button(n, "DECLINE").title.toString());
+        assertEquals(app.getString(R.string.call_answer), button(n, "ANSWER").title.toString());
         Map state = (Map) call("debugState");
         assertEquals(false, state.get("incomingFullScreen"));
         assertEquals(false, state.get("incomingCallStyle"));

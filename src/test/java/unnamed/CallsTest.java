@@ -85,6 +85,12 @@ public class CallsTest {
         return Robolectric.buildService(CallConnectionService.class, intent).create().startCommand(0, 1).get();
     }
 
+    private static List<String> titles(Notification n) {
+        List<String> titles = new ArrayList<>();
+        for (Notification.Action action : n.actions) titles.add(action.title.toString());
+        return titles;
+    }
+
     // A ringing push call as PushNotifier builds it: 30 s left, 10 s to connect once answered.
     private static CallRecord pushCall(String id) {
         CallRecord record = new CallRecord(id, "Carol", "42", true);
@@ -143,8 +149,7 @@ public class CallsTest {
         call("reportConnected", "call_id", "c2");
         assertEquals(Connection.STATE_ACTIVE, connection.getState());
         call("setMuted", "call_id", "c2", "muted", true);
-        assertEquals(app.getString(R.string.call_unmute),
-                shadowOf(nm).getNotification(3712).actions[0].title.toString());
+        assertTrue(titles(shadowOf(nm).getNotification(3712)).contains(app.getString(R.string.call_unmute)));
         call("reportEnded", "call_id", "c2", "local", true);
         assertEquals(Connection.STATE_DISCONNECTED, connection.getState());
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -164,14 +169,24 @@ public class CallsTest {
     }
 
     @Test
+    public void withNotificationsOffTheAppRingsItselfUntilAnswered() {
+        shadowOf(nm).setNotificationsEnabled(false);
+        call("reportIncoming", "call_id", "c1");
+        idle(3000);
+        assertEquals(true, ((Map) call("debugState")).get("ownRing"));
+        call("reportAnswering", "call_id", "c1");
+        assertEquals(false, ((Map) call("debugState")).get("ownRing"));
+    }
+
+    @Test
     public void pushCallIsHandedToDartAndTellsWhetherTheChannelRings() {
         CallManager.startIncomingCall(pushCall("p1"));
         idle(3000);
-        assertEquals(List.of("incomingFromPush {call_id=p1, from=42, name=Carol, expires_in=27, ticket=true}"), dart);
+        assertEquals(List.of("incomingFromPush {call_id=p1, from=42, name=Carol, expires_in=30, ticket=true}"), dart);
         Map pending = (Map) call("takePendingCall");
         assertEquals("p1", pending.get("call_id"));
         assertEquals(false, pending.get("answered"));
-        assertEquals(27, pending.get("expires_in"));
+        assertEquals(30, pending.get("expires_in"));
         assertEquals(List.of("rang"), ((Map) call("debugState")).get("signals"));
         assertEquals(true, call("ringsNatively"));
         nm.createNotificationChannel(new NotificationChannel("calls_incoming", "Calls", NotificationManager.IMPORTANCE_LOW));
@@ -180,6 +195,26 @@ public class CallsTest {
         call("reportEnded", "call_id", "p1");
         call("reportIncoming", "call_id", "c1");
         assertNull(call("takePendingCall"));
+    }
+
+    @Test
+    public void ringingPushCallEndsWhenTheServerNoLongerHasIt() throws Exception {
+        CallServerStandIn server = new CallServerStandIn();
+        MainHandler.allowLocalHttp = true;
+        MainHandler.localHttpHost = "127.0.0.1";
+        try {
+            server.answer("p1", "dead");
+            CallRecord record = pushCall("p1");
+            record.origin = server.origin();
+            CallManager.startIncomingCall(record);
+            // Ringing, the call tells the server "rang"; the answer says the call is gone.
+            idle(3000);
+            PushHost.await(() -> CallManager.activeCall == null);
+            assertTrue(dart.toString(), dart.contains("cancelled {call_id=p1, reason=ended}"));
+        } finally {
+            server.stop();
+            MainHandler.allowLocalHttp = false;
+        }
     }
 
     @Test
@@ -249,7 +284,10 @@ public class CallsTest {
     @Test
     public void persistedPushCallResumesOnTheSameBootOnly() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.BOOT_COUNT, 4);
-        CallManager.startIncomingCall(pushCall("p1"));
+        CallRecord record = pushCall("p1");
+        // The server allows a minute; the call rings for 50 s from the push.
+        record.ringUntil = System.currentTimeMillis() + 60000L;
+        CallManager.startIncomingCall(record);
         idle(5000);
         // A new process finds the call still ringing.
         CallManager.appContext = null;
@@ -259,7 +297,9 @@ public class CallsTest {
         assertEquals("Carol", resumed.name);
         assertTrue(resumed.notified);
         dart.clear();
-        idle(25100);
+        idle(44900);
+        assertNotNull(CallManager.activeCall);
+        idle(200);
         assertNull(CallManager.activeCall);
         assertEquals(List.of("cancelled {call_id=p1, reason=timeout}"), dart);
         // After a reboot a stored call is dropped.

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.impl.CameraMetadataNative;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -131,16 +136,28 @@ public class CameraTest {
                 public void onCaptureCompleted(int id, ResultWrapper result) { results.add(result); }
             }, (java.util.concurrent.Executor) task -> { log.add("on " + name); task.run(); });
         }
-        // a camera2 callback is skipped while the capture has no session or request
-        listeners.put(new CaptureCallbackHolder(null), (java.util.concurrent.Executor) task -> log.add("holder"));
+        List<Object> camera2 = new ArrayList<>();
+        listeners.put(new CaptureCallbackHolder(new CameraCaptureSession.CaptureCallback() {
+            public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+                camera2.addAll(List.of(session, request, result));
+            }
+        }), (java.util.concurrent.Executor) Runnable::run);
         dispatcher.listeners = listeners;
 
+        // the camera2 callback is skipped while the capture has no session or request
         dispatcher.onStarted(context, 1L, 2L);
         assertEquals(List.of("on a", "a started 7", "on b", "b started 7"), log);
-        ResultWrapper total = new ResultWrapper(context, context);
+
+        CameraCaptureSession session = (CameraCaptureSession) new SessionSupplier(2).get();
+        CaptureRequest request = ReflectionHelpers.callConstructor(CaptureRequest.class);
+        TotalCaptureResult result = new TotalCaptureResult(new CameraMetadataNative(), 0);
+        context.values.put(CameraCaptureSession.class, session);
+        context.values.put(CaptureRequest.class, request);
+        ResultWrapper total = new ResultWrapper(context, key -> result);
         dispatcher.onTotalCaptureResult(context, 1L, total);
         assertEquals(2, results.size());
         assertNotSame(results.get(0), results.get(1));
         assertSame(total, results.get(0).result);
+        assertEquals(List.of(session, request, result), camera2);
     }
 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Size;
 
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -99,6 +102,19 @@ public class ScannerTest {
         scan(stopped);
         assertEquals(1, stopped.closed);
         assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void singleImageScanAnswersThenClosesTheScanner() throws Exception {
+        BarcodeScanner scanner = new BarcodeScanner();
+        for (int i = 0; i < 2; i++) {
+            PendingTaskImpl task = (PendingTaskImpl) scanner.process(InputImage.fromMediaImage(qrImage("file", false), 0));
+            task.addSuccessListener(Runnable::run, new TaggedDelegate(0, (SuccessHandler) results::add));
+            task.addFailureListener(Runnable::run, new TaggedDelegate(0, (ErrorSink) errors::add));
+            task.addCompleteListener(Runnable::run, new TaggedDelegate(16, scanner));
+        }
+        assertEquals("file", ((Barcode) ((List) results.get(0)).get(0)).getRawValue());
+        assertEquals(List.of("This detector is already closed!"), errors);
     }
 
     @Test
