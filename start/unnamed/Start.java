@@ -91,6 +91,7 @@ public final class Start {
     final Map<Class, ServiceController> services = new HashMap<>();
     ActivityController<MainActivity> controller;
     CallServerStandIn server;
+    int incomingAnswered, outgoingAnswered;
     MainActivity activity;
     Application app;
 
@@ -103,6 +104,7 @@ public final class Start {
         app = RuntimeEnvironment.getApplication();
         shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE))
                 .setCallRequestMode(ShadowTelecomManager.CallRequestMode.MANUAL);
+        AndroidKeyStoreStandIn.install();
         // Push signals go to the call server stand-in on this machine.
         server = new CallServerStandIn();
         MainHandler.allowLocalHttp = true;
@@ -242,12 +244,15 @@ public final class Start {
             case "!telecom": {
                 ShadowTelecomManager telecom = shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE));
                 boolean allow = parts[1].equals("allow");
-                if (!telecom.getAllIncomingCalls().isEmpty()) {
-                    if (allow) telecom.allowIncomingCall(telecom.getLastIncomingCall());
-                    else telecom.denyIncomingCall(telecom.getLastIncomingCall());
-                } else if (!telecom.getAllOutgoingCalls().isEmpty()) {
-                    if (allow) telecom.allowOutgoingCall(telecom.getLastOutgoingCall());
-                    else telecom.denyOutgoingCall(telecom.getLastOutgoingCall());
+                // Each request is answered once, in the order the app made them.
+                if (telecom.getAllIncomingCalls().size() > incomingAnswered) {
+                    ShadowTelecomManager.IncomingCallRecord request = telecom.getAllIncomingCalls().get(incomingAnswered++);
+                    if (allow) telecom.allowIncomingCall(request);
+                    else telecom.denyIncomingCall(request);
+                } else if (telecom.getAllOutgoingCalls().size() > outgoingAnswered) {
+                    ShadowTelecomManager.OutgoingCallRecord request = telecom.getAllOutgoingCalls().get(outgoingAnswered++);
+                    if (allow) telecom.allowOutgoingCall(request);
+                    else telecom.denyOutgoingCall(request);
                 } else System.out.println("no call request");
                 return;
             }
