@@ -9,6 +9,7 @@
  *                             a JSON string "base64:..." stands for a byte array (Dart's Uint8List)
  *   !push JSON                deliver a push message with this data to the push service
  *   !seal JSON                deliver a push whose payload is this JSON, sealed with the stored key
+ *                             ("iat", the send time, is now unless given)
  *   !play [VERSION]           the device gets Play services (register needs them)
  *   !server CALL_ID live | dead | limited    what the call server answers for a call
  *   !signals                  the push signals the call server received
@@ -18,7 +19,7 @@
  *   !permission grant | deny  answer the pending permission request
  *   !telecom allow | deny     let Telecom create the pending call's connection, or refuse it
  *   !network on | off         the default network comes or goes
- *   !wait MS                  let MS milliseconds pass
+ *   !wait MS                  let MS milliseconds pass at once (the app's clock also follows real time)
  *   !quit
  */
 package unnamed;
@@ -35,6 +36,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -48,6 +50,7 @@ import com.renrinia.ahvchat.VoiceChatService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +94,10 @@ public final class Start {
     final Map<Class, ServiceController> services = new HashMap<>();
     ActivityController<MainActivity> controller;
     CallServerStandIn server;
-    int incomingAnswered, outgoingAnswered;
+    /** Telecom's call requests in the order the app made them, until answered. */
+    final List<Object> callRequests = new ArrayList<>();
+    int incomingSeen, outgoingSeen;
+    long lastSettle = System.nanoTime();
     MainActivity activity;
     Application app;
 
@@ -172,9 +178,13 @@ public final class Start {
                 PushService.deliver(app, data);
                 return;
             }
-            case "!seal":
-                PushService.deliver(app, CallServerStandIn.seal(PushStorage.INSTANCE.keyForToken(app), line.substring(line.indexOf('{'))));
+            case "!seal": {
+                // The server stamps each payload with its send time unless the line gives one.
+                JSONObject payload = new JSONObject(line.substring(line.indexOf('{')));
+                if (!payload.has("iat")) payload.put("iat", System.currentTimeMillis() / 1000);
+                PushService.deliver(app, CallServerStandIn.seal(PushStorage.INSTANCE.keyForToken(app), payload.toString()));
                 return;
+            }
             case "!play": {
                 PackageInfo info = new PackageInfo();
                 info.packageName = PlayServices.PACKAGE;
@@ -238,21 +248,29 @@ public final class Start {
                 for (int i = 0; i < results.length; i++) results[i] = grant ? 0 : -1;
                 if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
                 else shadowOf(app).denyPermissions(request.requestedPermissions);
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                // The system's permission dialog answers through the activity's result, which also
+                // ends the pending request.
+                Intent answer = new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+                Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+                dispatch.setAccessible(true);
+                dispatch.invoke(activity, request.requestCode, answer);
+                System.out.println("permission " + request.requestCode + " " + parts[1] + ": " + String.join(", ", request.requestedPermissions));
                 return;
             }
             case "!telecom": {
                 ShadowTelecomManager telecom = shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE));
                 boolean allow = parts[1].equals("allow");
-                // Each request is answered once, in the order the app made them.
-                if (telecom.getAllIncomingCalls().size() > incomingAnswered) {
-                    ShadowTelecomManager.IncomingCallRecord request = telecom.getAllIncomingCalls().get(incomingAnswered++);
-                    if (allow) telecom.allowIncomingCall(request);
-                    else telecom.denyIncomingCall(request);
-                } else if (telecom.getAllOutgoingCalls().size() > outgoingAnswered) {
-                    ShadowTelecomManager.OutgoingCallRecord request = telecom.getAllOutgoingCalls().get(outgoingAnswered++);
-                    if (allow) telecom.allowOutgoingCall(request);
-                    else telecom.denyOutgoingCall(request);
+                // The newest request that is not answered yet.
+                Object request = callRequests.isEmpty() ? null : callRequests.remove(callRequests.size() - 1);
+                if (request instanceof ShadowTelecomManager.IncomingCallRecord) {
+                    // A self-managed call shows its own ringing UI once the system asks for it.
+                    if (allow) telecom.allowIncomingCall((ShadowTelecomManager.IncomingCallRecord) request).onShowIncomingCallUi();
+                    else telecom.denyIncomingCall((ShadowTelecomManager.IncomingCallRecord) request);
+                } else if (request instanceof ShadowTelecomManager.OutgoingCallRecord) {
+                    if (allow) telecom.allowOutgoingCall((ShadowTelecomManager.OutgoingCallRecord) request);
+                    else telecom.denyOutgoingCall((ShadowTelecomManager.OutgoingCallRecord) request);
                 } else System.out.println("no call request");
                 return;
             }
@@ -284,6 +302,10 @@ public final class Start {
 
     /** Runs what is due on the main thread and hands started components to their classes. */
     void settle() throws Exception {
+        // The app's clock goes on as real time passes.
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastSettle));
+        lastSettle = now;
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean more = false;
@@ -321,6 +343,9 @@ public final class Start {
                     System.out.println("service stopped: " + entry.getKey().getSimpleName());
                 }
             }
+            ShadowTelecomManager telecom = shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE));
+            while (telecom.getAllIncomingCalls().size() > incomingSeen) callRequests.add(telecom.getAllIncomingCalls().get(incomingSeen++));
+            while (telecom.getAllOutgoingCalls().size() > outgoingSeen) callRequests.add(telecom.getAllOutgoingCalls().get(outgoingSeen++));
             if (!more) return;
         }
     }
