@@ -46,15 +46,7 @@ public class CallNotificationsTest {
     @Before
     public void setUp() {
         // CallManager keeps its state in statics, which outlive one test's application.
-        CallManager.appContext = null;
-        CallManager.activeCall = null;
-        CallManager.pendingCall = null;
-        CallManager.activeConnection = null;
-        CallManager.service = null;
-        CallManager.serviceStarting = false;
-        CallManager.accountRegistered = false;
-        CallNotifications.missedCallStates.clear();
-        CallNotifications.pendingActions.clear();
+        PushHost.resetStatics();
         ChannelHub.dart = (channel, method, args) ->
                 dart.add(method + " " + (args instanceof Map ? ((Map) args).get("call_id") : args));
         app = RuntimeEnvironment.getApplication();

@@ -48,15 +48,7 @@ public class CallsTest {
     @Before
     public void setUp() {
         // CallManager keeps its state in statics, which outlive one test's application.
-        CallManager.appContext = null;
-        CallManager.activeCall = null;
-        CallManager.pendingCall = null;
-        CallManager.activeConnection = null;
-        CallManager.service = null;
-        CallManager.serviceStarting = false;
-        CallManager.accountRegistered = false;
-        CallManager.sentEvents.clear();
-        CallManager.pushSignals.clear();
+        PushHost.resetStatics();
         ChannelHub.dart = (channel, method, args) -> dart.add(method + " " + args);
         app = RuntimeEnvironment.getApplication();
         nm = app.getSystemService(NotificationManager.class);

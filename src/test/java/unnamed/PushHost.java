@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** What the push tests share: the device's Play services, the push channel and the service. */
+/** What the push and call tests share: the statics, the device's Play services, the push channel and the service. */
 final class PushHost {
     static void resetStatics() {
         PushManager.registrationTask = null;
@@ -27,6 +27,11 @@ final class PushHost {
         CallManager.activeCall = null;
         CallManager.pendingCall = null;
         CallManager.activeConnection = null;
+        CallManager.service = null;
+        CallManager.serviceStarting = false;
+        CallManager.accountRegistered = false;
+        CallNotifications.missedCallStates.clear();
+        CallNotifications.pendingActions.clear();
         CallManager.sentEvents.clear();
         CallManager.pushSignals.clear();
     }
