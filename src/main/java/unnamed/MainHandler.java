@@ -12,8 +12,8 @@ public final class MainHandler {
     /** Lets push signals use plain http to localHttpHost, as a test server needs. */
     public static boolean allowLocalHttp;
     /**
-     * The one host plain http may reach: the emulator's address of its host machine. Runs and
-     * tests point it at this machine with -Dahvchat.localHost=127.0.0.1.
+     * The one host plain http may reach: the emulator's address of its host machine. The start
+     * points it at this machine with -Dahvchat.localHost=127.0.0.1; tests assign 127.0.0.1 here.
      */
     public static String localHttpHost = System.getProperty("ahvchat.localHost", "10.0.2.2");
 

@@ -227,7 +227,7 @@ public abstract class PushNotifier {
                     long age = Ranges.clamp(diff != null ? diff.longValue() : 0L, 0L, 30L);
                     long remainingMs = (expiresIn - age) * 1000L;
                     long budgetMs = Ranges.clamp(remainingMs + 5000L, 5000L, 50000L);
-                    // The deadline is wall-clock based, unlike receivedAtMillis above.
+                    // The deadline is wall-clock based, unlike savedElapsed above.
                     inbound.ringUntil = budgetMs + now;
 
                     CallRecord active = CallManager.activeCall;
