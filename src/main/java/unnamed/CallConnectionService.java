@@ -73,6 +73,12 @@ public final class CallConnectionService extends ConnectionService {
         }
     }
 
+    // Telecom refused to place the call: it ends, and Dart is told.
+    @Override
+    public void onCreateOutgoingConnectionFailed(PhoneAccountHandle account, ConnectionRequest request) {
+        CallManager.endCallById(DisconnectCause.ERROR, callId(request, TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS));
+    }
+
     // Telecom hands over the call extras given to addNewIncomingCall or placeCall; a host that
     // passes the whole bundle keeps them under extrasKey.
     public static String callId(ConnectionRequest request, String extrasKey) {

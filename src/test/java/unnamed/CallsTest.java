@@ -149,6 +149,17 @@ public class CallsTest {
     }
 
     @Test
+    public void outgoingCallThatTelecomRefusesEnds() {
+        call("reportOutgoing", "call_id", "c2", "name", "Bob");
+        telecom.denyOutgoingCall(telecom.getOnlyOutgoingCall());
+        idle(0);
+        assertEquals(List.of("end {call_id=c2}"), dart);
+        assertNull(CallManager.activeCall);
+        assertNull(shadowOf(nm).getNotification(3712));
+        assertTrue(shadowOf(startService()).isStoppedBySelf());
+    }
+
+    @Test
     public void unansweredCallIsCancelledWhenItsRingTimeEnds() {
         // The server's expiry 10 s away gives 5 s more: 15 s of ringing.
         call("reportIncoming", "call_id", "c1", "expires_at", System.currentTimeMillis() / 1000L + 10L);
