@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PushHost.calls;
+import static unnamed.PushHost.idle;
 
 import android.app.Application;
 import android.app.INotificationManager;
@@ -14,15 +16,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.renrinia.ahvchat.MainActivity;
 import com.renrinia.ahvchat.R;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,33 +68,19 @@ public class CallNotificationsTest {
                         ? allowed : method.invoke(service, args)));
     }
 
-    private Object call(String method, Object... keysAndValues) {
-        Map<Object, Object> args = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) args.put(keysAndValues[i], keysAndValues[i + 1]);
-        ChannelAnswer answer = new ChannelAnswer();
-        ChannelHub.call(MainActivity.CALLS, method, args, answer);
-        assertEquals("ok", answer.only());
-        return answer.value;
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     // Alice calls; Telecom makes no connection, so after 3 s the app's own notification shows.
     private Notification ring() {
-        call("reportIncoming", "call_id", "c1", "name", "Alice");
+        calls("reportIncoming", "call_id", "c1", "name", "Alice");
         idle(3000);
         return shadowOf(nm).getNotification(3711);
     }
 
     // An outgoing call to Bob whose foreground service runs, as the system would start it.
     private Notification connect() {
-        call("reportOutgoing", "call_id", "c2", "name", "Bob");
+        calls("reportOutgoing", "call_id", "c2", "name", "Bob");
         Robolectric.buildService(CallConnectionService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        call("reportConnected", "call_id", "c2");
-        idle(0);
+        calls("reportConnected", "call_id", "c2");
         return shadowOf(nm).getNotification(3712);
     }
 
@@ -142,7 +127,7 @@ public class CallNotificationsTest {
         assertEquals(MainActivity.class.getName(), answer.getComponent().getClassName());
         Intent decline = saved(button(n, "DECLINE").actionIntent);
         assertEquals(CallActionReceiver.class.getName(), decline.getComponent().getClassName());
-        Map state = (Map) call("debugState");
+        Map state = (Map) calls("debugState");
         assertEquals(true, state.get("incomingFullScreen"));
         assertEquals(true, state.get("incomingCallStyle"));
         // The channel rings with the raw resource whose id the sound URI names.
@@ -174,7 +159,7 @@ public class CallNotificationsTest {
         Notification n = connect();
         assertEquals("Bob", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.call_mute), button(n, "MUTE").title.toString());
-        call("setMuted", "call_id", "c2", "muted", true);
+        calls("setMuted", "call_id", "c2", "muted", true);
         n = shadowOf(nm).getNotification(3712);
         assertEquals(app.getString(R.string.call_unmute), button(n, "MUTE").title.toString());
         assertNull(nm.getNotificationChannel("calls_ongoing").getSound());
@@ -233,7 +218,7 @@ public class CallNotificationsTest {
         assertNull(n.fullScreenIntent);
         assertEquals(app.getString(R.string.call_decline), button(n, "DECLINE").title.toString());
         assertEquals(app.getString(R.string.call_answer), button(n, "ANSWER").title.toString());
-        Map state = (Map) call("debugState");
+        Map state = (Map) calls("debugState");
         assertEquals(false, state.get("incomingFullScreen"));
         assertEquals(false, state.get("incomingCallStyle"));
     }
@@ -248,7 +233,7 @@ public class CallNotificationsTest {
         CallNotifications.showMissedCall(app, 7, "Missed call", "Alice", false);
         assertEquals(2, missed(7).number);
         CallNotifications.missedCallStates.clear();
-        call("clearMissed");
+        calls("clearMissed");
         assertNull(missed(7));
         assertNull(missed(8));
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.PushHost.calls;
+import static unnamed.PushHost.idle;
 
 import android.app.Application;
 import android.app.Notification;
@@ -15,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telecom.Connection;
@@ -24,9 +25,7 @@ import android.telecom.TelecomManager;
 import com.renrinia.ahvchat.MainActivity;
 import com.renrinia.ahvchat.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,20 +53,6 @@ public class CallsTest {
         nm = app.getSystemService(NotificationManager.class);
         telecom = shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE));
         Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    private Object call(String method, Object... keysAndValues) {
-        Map<Object, Object> args = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) args.put(keysAndValues[i], keysAndValues[i + 1]);
-        ChannelAnswer answer = new ChannelAnswer();
-        ChannelHub.call(MainActivity.CALLS, method, args, answer);
-        assertEquals("ok", answer.only());
-        idle(0);
-        return answer.value;
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     // The foreground service that CallManager started, run as the system would.
@@ -99,7 +84,7 @@ public class CallsTest {
     @Test
     public void incomingCallThroughTelecomRingsAnswersHoldsAndEnds() {
         telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL);
-        call("reportIncoming", "call_id", "c1", "name", "Alice", "handle", "alice");
+        calls("reportIncoming", "call_id", "c1", "name", "Alice", "handle", "alice");
         CallConnection connection = CallManager.activeConnection;
         assertEquals(Connection.STATE_RINGING, connection.getState());
         assertEquals("sip:alice", connection.getAddress().toString());
@@ -113,7 +98,7 @@ public class CallsTest {
         assertNull(shadowOf(nm).getNotification(3711));
         CallConnectionService service = startService();
         assertSame(service, CallManager.service);
-        call("reportConnected", "call_id", "c1");
+        calls("reportConnected", "call_id", "c1");
         assertEquals("Alice", shadowOf(nm).getNotification(3712).extras.getString(Notification.EXTRA_TITLE));
         connection.onHold();
         idle(0);
@@ -128,29 +113,29 @@ public class CallsTest {
 
     @Test
     public void outgoingCallIsPlacedThroughTelecom() {
-        call("reportOutgoing", "call_id", "c2", "name", "Bob");
+        calls("reportOutgoing", "call_id", "c2", "name", "Bob");
         ShadowTelecomManager.OutgoingCallRecord placed = telecom.getOnlyOutgoingCall();
         assertEquals("sip:c2", placed.address.toString());
         Connection connection = telecom.allowOutgoingCall(placed);
         assertSame(CallManager.activeConnection, connection);
         assertEquals(Connection.STATE_DIALING, connection.getState());
         CallConnectionService service = startService();
-        Map state = (Map) call("debugState");
+        Map state = (Map) calls("debugState");
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL, state.get("foregroundTypes"));
         assertEquals("c2", state.get("call"));
-        call("reportConnected", "call_id", "c2");
+        calls("reportConnected", "call_id", "c2");
         assertEquals(Connection.STATE_ACTIVE, connection.getState());
-        call("setMuted", "call_id", "c2", "muted", true);
+        calls("setMuted", "call_id", "c2", "muted", true);
         assertTrue(titles(shadowOf(nm).getNotification(3712)).contains(app.getString(R.string.call_unmute)));
-        call("reportEnded", "call_id", "c2", "local", true);
+        calls("reportEnded", "call_id", "c2", "local", true);
         assertEquals(Connection.STATE_DISCONNECTED, connection.getState());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertEquals(false, ((Map) call("debugState")).get("foreground"));
+        assertEquals(false, ((Map) calls("debugState")).get("foreground"));
     }
 
     @Test
     public void outgoingCallThatTelecomRefusesEnds() {
-        call("reportOutgoing", "call_id", "c2", "name", "Bob");
+        calls("reportOutgoing", "call_id", "c2", "name", "Bob");
         telecom.denyOutgoingCall(telecom.getOnlyOutgoingCall());
         idle(0);
         assertEquals(List.of("end {call_id=c2}"), dart);
@@ -162,7 +147,7 @@ public class CallsTest {
     @Test
     public void unansweredCallIsCancelledWhenItsRingTimeEnds() {
         // The server's expiry 10 s away gives 5 s more: 15 s of ringing.
-        call("reportIncoming", "call_id", "c1", "expires_at", System.currentTimeMillis() / 1000L + 10L);
+        calls("reportIncoming", "call_id", "c1", "expires_at", System.currentTimeMillis() / 1000L + 10L);
         idle(14000);
         assertNotNull(shadowOf(nm).getNotification(3711));
         idle(1500);
@@ -174,11 +159,11 @@ public class CallsTest {
     @Test
     public void withNotificationsOffTheAppRingsItselfUntilAnswered() {
         shadowOf(nm).setNotificationsEnabled(false);
-        call("reportIncoming", "call_id", "c1");
+        calls("reportIncoming", "call_id", "c1");
         idle(3000);
-        assertEquals(true, ((Map) call("debugState")).get("ownRing"));
-        call("reportAnswering", "call_id", "c1");
-        assertEquals(false, ((Map) call("debugState")).get("ownRing"));
+        assertEquals(true, ((Map) calls("debugState")).get("ownRing"));
+        calls("reportAnswering", "call_id", "c1");
+        assertEquals(false, ((Map) calls("debugState")).get("ownRing"));
     }
 
     @Test
@@ -186,18 +171,18 @@ public class CallsTest {
         CallManager.startIncomingCall(pushCall("p1"));
         idle(3000);
         assertEquals(List.of("incomingFromPush {call_id=p1, from=42, name=Carol, expires_in=30, ticket=true}"), dart);
-        Map pending = (Map) call("takePendingCall");
+        Map pending = (Map) calls("takePendingCall");
         assertEquals("p1", pending.get("call_id"));
         assertEquals(false, pending.get("answered"));
         assertEquals(30, pending.get("expires_in"));
-        assertEquals(List.of("rang"), ((Map) call("debugState")).get("signals"));
-        assertEquals(true, call("ringsNatively"));
+        assertEquals(List.of("rang"), ((Map) calls("debugState")).get("signals"));
+        assertEquals(true, calls("ringsNatively"));
         nm.createNotificationChannel(new NotificationChannel("calls_incoming", "Calls", NotificationManager.IMPORTANCE_LOW));
-        assertEquals(false, call("ringsNatively"));
+        assertEquals(false, calls("ringsNatively"));
         // Calls that only Dart reported are not pending.
-        call("reportEnded", "call_id", "p1");
-        call("reportIncoming", "call_id", "c1");
-        assertNull(call("takePendingCall"));
+        calls("reportEnded", "call_id", "p1");
+        calls("reportIncoming", "call_id", "c1");
+        assertNull(calls("takePendingCall"));
     }
 
     @Test
@@ -241,7 +226,7 @@ public class CallsTest {
     @Test
     public void answeredPushCallThatNeverConnectsFailsAfterItsAnswerWait() {
         CallManager.startIncomingCall(pushCall("p1"));
-        call("reportAnswering", "call_id", "p1");
+        calls("reportAnswering", "call_id", "p1");
         idle(9900);
         assertNotNull(CallManager.activeCall);
         idle(200);
@@ -255,7 +240,7 @@ public class CallsTest {
     @Test
     public void endedIdsDoNotRingAgainForAMinuteAcrossRestarts() {
         // Recorded even though no call has the id.
-        call("reportEnded", "call_id", "p1");
+        calls("reportEnded", "call_id", "p1");
         CallManager.startIncomingCall(pushCall("p1"));
         assertNull(CallManager.activeCall);
         CallManager.appContext = null;
@@ -270,15 +255,15 @@ public class CallsTest {
 
     @Test
     public void secondCallIsRefusedAsBusy() {
-        call("reportIncoming", "call_id", "c1");
-        call("reportIncoming", "call_id", "c2");
+        calls("reportIncoming", "call_id", "c1");
+        calls("reportIncoming", "call_id", "c2");
         assertEquals("c1", CallManager.activeCall.id);
         assertEquals(List.of("end {call_id=c2, reason=busy}"), dart);
         // A push call still waiting for its check gives way to the call Dart reports.
-        call("reportEnded", "call_id", "c1");
+        calls("reportEnded", "call_id", "c1");
         dart.clear();
         CallManager.pendingCall = pushCall("p1");
-        call("reportIncoming", "call_id", "c3");
+        calls("reportIncoming", "call_id", "c3");
         assertEquals(List.of("cancelled {call_id=p1, reason=busy}"), dart);
         assertEquals(List.of("busy"), CallManager.pushSignals);
         assertTrue(CallManager.endedCalls.entries.containsKey("p1"));

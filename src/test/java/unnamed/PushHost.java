@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.os.Looper;
 
 import com.renrinia.ahvchat.MainActivity;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** What the push and call tests share: the statics, the device's Play services, the push channel and the service. */
+/** What the push and call tests share: the statics, the device's Play services, the push and calls channels and the service. */
 final class PushHost {
     static void resetStatics() {
         PushManager.registrationTask = null;
@@ -60,6 +63,21 @@ final class PushHost {
         ChannelHub.call(MainActivity.PUSH, method, null, answer);
         shadowOf(Looper.getMainLooper()).idle();
         return answer;
+    }
+
+    /** Dart calls the calls channel with keys and values; the call succeeds and what it posted runs. */
+    static Object calls(String method, Object... keysAndValues) {
+        Map<Object, Object> args = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) args.put(keysAndValues[i], keysAndValues[i + 1]);
+        ChannelAnswer answer = new ChannelAnswer();
+        ChannelHub.call(MainActivity.CALLS, method, args, answer);
+        assertEquals("ok", answer.only());
+        idle(0);
+        return answer.value;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The remote service sends data; the system then runs the service it started. */
