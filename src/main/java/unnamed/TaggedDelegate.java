@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPInputStream;
@@ -219,15 +218,15 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
         TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer) this.target;
         // getClass on a null request throws here, before the producer is touched.
         request.getClass();
-        // The callback is registered before size and surface are requested from the producer. Each
-        // request gets its own new single-thread executor for the surface result.
+        // The callback is registered before size and surface are requested from the producer. The
+        // surface result runs on the thread that gives it, so no executor thread is left behind.
         surfaceProducer.setCallback(new TaggedProducerCallback(25, request));
         Size size = request.resolution;
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         Surface surface = surfaceProducer.getSurface();
         surface.getClass();
         // The surface is passed on with its own consumer (tag 1) for the result.
-        request.provideSurface(surface, Executors.newSingleThreadExecutor(), new TaggedSurfaceConsumer(1, surface));
+        request.provideSurface(surface, new CallbackExecutor(), new TaggedSurfaceConsumer(1, surface));
     }
 
     public final void scanImage(CameraFrame frame) {
