@@ -2,11 +2,11 @@ package unnamed;
 
 /** A key and its value, as maps are built from them. */
 public final class KeyValue {
-    public final String first;
-    public final Object second;
+    public final String key;
+    public final Object value;
 
-    public KeyValue(String first, Object second) {
-        this.first = first;
-        this.second = second;
+    public KeyValue(String key, Object value) {
+        this.key = key;
+        this.value = value;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 public final class MapBuilder {
     public static Map of(KeyValue... pairs) {
         Map map = new LinkedHashMap();
-        for (KeyValue pair : pairs) map.put(pair.first, pair.second);
+        for (KeyValue pair : pairs) map.put(pair.key, pair.value);
         return map;
     }
 
