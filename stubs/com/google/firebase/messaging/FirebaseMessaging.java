@@ -142,20 +142,20 @@ public final class FirebaseMessaging {
     public static final class Switch {
         final Context context;
         final String name;
-        final boolean unset;
+        final boolean defaultValue;
 
-        Switch(Context context, String name, boolean unset) {
+        Switch(Context context, String name, boolean defaultValue) {
             this.context = context;
             this.name = name;
-            this.unset = unset;
+            this.defaultValue = defaultValue;
         }
 
         public final boolean n() {
             try {
                 Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-                return meta != null ? meta.getBoolean(name, unset) : unset;
+                return meta != null ? meta.getBoolean(name, defaultValue) : defaultValue;
             } catch (PackageManager.NameNotFoundException e) {
-                return unset;
+                return defaultValue;
             }
         }
 
