@@ -6,15 +6,14 @@ package unnamed;
  */
 public final class TaggedFunction {
     public final int kind;
-    public final Object target;
+    public final FutureCompleter completer;
 
     public TaggedFunction(int kind, FutureCompleter completer) {
         this.kind = kind;
-        this.target = completer;
+        this.completer = completer;
     }
 
     public final Object invoke(Object cause) {
-        FutureCompleter completer = (FutureCompleter) target;
         if (cause == null) {
             completer.set(null);
         } else {
