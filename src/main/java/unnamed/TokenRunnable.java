@@ -29,7 +29,6 @@ public final class TokenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FirebaseMessaging messaging = this.messaging;
         PushToken stored = messaging.f();
         switch (kind) {
             case 0:
