@@ -245,7 +245,7 @@ public final class Start {
                 }
                 boolean grant = parts[1].equals("grant");
                 int[] results = new int[request.requestedPermissions.length];
-                for (int i = 0; i < results.length; i++) results[i] = grant ? 0 : -1;
+                for (int i = 0; i < results.length; i++) results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
                 else shadowOf(app).denyPermissions(request.requestedPermissions);
                 // The system's permission dialog answers through the activity's result, which also
