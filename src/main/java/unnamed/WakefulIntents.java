@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 
 import java.util.HashMap;
 
@@ -20,7 +21,7 @@ public final class WakefulIntents {
         PowerManager.WakeLock lock = context.getSystemService(PowerManager.class)
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ahvchat:wakeful");
         lock.setReferenceCounted(false);
-        lock.acquire(60000L);
+        lock.acquire(DateUtils.MINUTE_IN_MILLIS);
         held.put(id, lock);
         intent.putExtra(EXTRA, id);
     }
