@@ -31,7 +31,7 @@ public final class MultiTypeLoaderFactory implements ModelLoader {
     }
 
     @Override // unnamed.ModelLoader
-    public final LoadData buildLoadData(Object model, int fixedLoadSizeSample, int minimumLoadSizeSample, Options options) {
+    public final LoadData buildLoadData(Object model, int width, int height, Options options) {
         int kind = this.kind;
         Object payload = this.payload;
         switch (kind) {
