@@ -38,10 +38,10 @@ public final class BitmapImageDecoder implements ResourceDecoder {
     }
 
     @Override // unnamed.ResourceDecoder
-    public final Resource decode(Object obj, int i, int i2, Options options) throws IOException {
+    public final Resource decode(Object obj, int width, int height, Options options) throws IOException {
         switch (this.type) {
             case 0:
-                return decodeSource((ImageDecoder.Source) obj, i, i2, options);
+                return decodeSource((ImageDecoder.Source) obj, width, height, options);
             default:
                 Bitmap bitmap = ((BitmapSource) obj).getBitmap();
                 // A source without a bitmap gives no resource rather than an exception.
@@ -52,16 +52,16 @@ public final class BitmapImageDecoder implements ResourceDecoder {
         }
     }
 
-    public BitmapResource decodeSource(ImageDecoder.Source source, final int i, final int i2, Options options) throws IOException {
-        Bitmap decodeBitmap = ImageDecoder.decodeBitmap(source, new DecodeListener(i, i2, options));
+    public BitmapResource decodeSource(ImageDecoder.Source source, final int width, final int height, Options options) throws IOException {
+        Bitmap decodeBitmap = ImageDecoder.decodeBitmap(source, new DecodeListener(width, height, options));
         // Level 2 is Log.VERBOSE. All appends go to one builder, so a message reads like "Decoded
         // [1920x1080] for [640x480]".
         if (Log.isLoggable("BitmapImageDecoder", 2)) {
-            StringBuilder active = new StringBuilder().append("Decoded [");
-            StringBuilder width = active.append(decodeBitmap.getWidth()).append("x").append(decodeBitmap.getHeight()).append("] for [");
-            StringBuilder height = width.append(i).append("x").append(i2);
-            StringBuilder append = height.append("]");
-            Log.v("BitmapImageDecoder", active.toString());
+            StringBuilder message = new StringBuilder().append("Decoded [");
+            message.append(decodeBitmap.getWidth()).append("x").append(decodeBitmap.getHeight()).append("] for [");
+            message.append(width).append("x").append(height);
+            message.append("]");
+            Log.v("BitmapImageDecoder", message.toString());
         }
         return new BitmapResource((BitmapPoolImpl) this.decoder, decodeBitmap);
     }
