@@ -12,16 +12,16 @@ import java.io.IOException;
  */
 public final class BitmapImageDecoder implements ResourceDecoder {
     public final int type;
-    public final BitmapPool decoder;
+    public final BitmapPool bitmapPool;
 
     public BitmapImageDecoder() {
         this.type = 0;
-        this.decoder = new BitmapPoolImpl(13);
+        this.bitmapPool = new BitmapPoolImpl(13);
     }
 
     public BitmapImageDecoder(BitmapPool bitmapPool) {
         this.type = 1;
-        this.decoder = bitmapPool;
+        this.bitmapPool = bitmapPool;
     }
 
     @Override // unnamed.ResourceDecoder
@@ -48,7 +48,7 @@ public final class BitmapImageDecoder implements ResourceDecoder {
                 if (bitmap == null) {
                     return null;
                 }
-                return new BitmapResource(this.decoder, bitmap);
+                return new BitmapResource(this.bitmapPool, bitmap);
         }
     }
 
@@ -63,6 +63,6 @@ public final class BitmapImageDecoder implements ResourceDecoder {
             message.append("]");
             Log.v("BitmapImageDecoder", message.toString());
         }
-        return new BitmapResource((BitmapPoolImpl) this.decoder, decodeBitmap);
+        return new BitmapResource((BitmapPoolImpl) this.bitmapPool, decodeBitmap);
     }
 }
