@@ -2,21 +2,21 @@ package unnamed;
 
 public final class PendingSeek extends SeekBase {
 
-   public long seekTime = -1L;
+   public long startOffset = -1L;
 
    public SeekRequest pendingRequest;
 
    @Override
    public final boolean tryStart(SeekHost host) {
       SeekStream stream = (SeekStream) host;
-      // A negative seekTime means idle. Starting records the current offset and lowers maxOffset
+      // A negative startOffset means idle. Starting records the current offset and lowers lowestNeededOffset
       // to it.
-      if (this.seekTime >= 0L) return false;
+      if (this.startOffset >= 0L) return false;
       long offset = stream.currentOffset;
-      if (offset < stream.maxOffset) {
-         stream.maxOffset = offset;
+      if (offset < stream.lowestNeededOffset) {
+         stream.lowestNeededOffset = offset;
       }
-      this.seekTime = offset;
+      this.startOffset = offset;
       return true;
    }
 
@@ -24,9 +24,9 @@ public final class PendingSeek extends SeekBase {
    public final Chunk[] takeResult(SeekHost host) {
       SeekStream stream = (SeekStream) host;
       // Resets to idle before reading, so a new seek can start.
-      long requestTime = this.seekTime;
-      this.seekTime = -1L;
+      long startOffset = this.startOffset;
+      this.startOffset = -1L;
       this.pendingRequest = null;
-      return stream.readChunks(requestTime);
+      return stream.readChunks(startOffset);
    }
 }

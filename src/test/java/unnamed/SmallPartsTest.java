@@ -67,12 +67,12 @@ public class SmallPartsTest {
         stream.currentOffset = 1;
         PendingSeek seek = new PendingSeek();
         assertTrue(seek.tryStart(stream));
-        assertEquals(1, stream.maxOffset);
+        assertEquals(1, stream.lowestNeededOffset);
         assertFalse(seek.tryStart(stream));
         stream.currentOffset = 3;
         assertArrayEquals(new Chunk[]{b, c}, seek.takeResult(stream));
         assertTrue(seek.tryStart(stream));
-        assertEquals(1, stream.maxOffset);
+        assertEquals(1, stream.lowestNeededOffset);
     }
 
     @Test
