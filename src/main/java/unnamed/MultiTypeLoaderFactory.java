@@ -10,16 +10,16 @@ public final class MultiTypeLoaderFactory implements ModelLoader {
     public final Object payload;
     public final int kind;
 
-    public MultiTypeLoaderFactory(int i, Object obj) {
-        this.kind = i;
-        this.payload = obj;
+    public MultiTypeLoaderFactory(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override // unnamed.ModelLoader
     public final boolean handles(Object model) {
         switch (this.kind) {
             case 0:
-                byte[] bitmap = (byte[]) model;
+                byte[] bytes = (byte[]) model;
                 return true;
             case 1:
                 // The prefix test is case-sensitive, and a null model throws NullPointerException.
@@ -32,17 +32,15 @@ public final class MultiTypeLoaderFactory implements ModelLoader {
 
     @Override // unnamed.ModelLoader
     public final LoadData buildLoadData(Object model, int width, int height, Options options) {
-        int kind = this.kind;
-        Object payload = this.payload;
         switch (kind) {
             case 0:
-                byte[] decoder = (byte[]) model;
-                return new LoadData(new DataFetcherSource(decoder), new InlineDataFetcher(1, decoder, (ByteArrayDecoder) payload));
+                byte[] bytes = (byte[]) model;
+                return new LoadData(new DataFetcherSource(bytes), new InlineDataFetcher(1, bytes, (ByteArrayDecoder) payload));
             case 1:
                 return new LoadData(new DataFetcherSource(model), new InlineDataFetcher(model.toString(), (StringDecoder) payload));
             default:
-                File decoder2 = (File) model;
-                return new LoadData(new DataFetcherSource(decoder2), new FileFetcher(0, decoder2, (FileDecoder) payload));
+                File file = (File) model;
+                return new LoadData(new DataFetcherSource(file), new FileFetcher(0, file, (FileDecoder) payload));
         }
     }
 }
