@@ -46,10 +46,10 @@ public final class FieldDescriptor {
         if (!(obj instanceof FieldDescriptor)) {
             return false;
         }
-        FieldDescriptor dVar = (FieldDescriptor) obj;
+        FieldDescriptor other = (FieldDescriptor) obj;
         // name and properties must be non-null. Both take part in equality and hashing, while
         // toString shows only the property values.
-        return name.equals(dVar.name) && properties.equals(dVar.properties);
+        return name.equals(other.name) && properties.equals(other.properties);
     }
 
     @Override
