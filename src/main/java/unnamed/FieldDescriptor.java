@@ -8,26 +8,26 @@ public final class FieldDescriptor {
     public final String name;
     public final Map properties;
 
-    public FieldDescriptor(String str, Map map) {
-        this.name = str;
-        this.properties = map;
+    public FieldDescriptor(String name, Map properties) {
+        this.name = name;
+        this.properties = properties;
     }
 
     /**
      * The builder starts with a null properties map.
      */
-    public static FieldDescriptorBuilder builder(String str) {
+    public static FieldDescriptorBuilder builder(String name) {
         FieldDescriptorBuilder builder = new FieldDescriptorBuilder();
         builder.properties = null;
-        builder.name = str;
+        builder.name = name;
         return builder;
     }
 
     /**
      * Has no properties, so getAnnotation returns null for every class.
      */
-    public static FieldDescriptor of(String str) {
-        return new FieldDescriptor(str, Collections.EMPTY_MAP);
+    public static FieldDescriptor of(String name) {
+        return new FieldDescriptor(name, Collections.EMPTY_MAP);
     }
 
     /**
