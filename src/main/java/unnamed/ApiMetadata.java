@@ -45,9 +45,7 @@ public final class ApiMetadata extends BaseParcelable {
 
     @Override
     public final int hashCode() {
-        Boolean valueOf = this.skipParcelWrite;
-        Boolean valueOf2 = this.enabled;
-        return Arrays.hashCode(new Object[]{this.complianceOptions, valueOf, valueOf2});
+        return Arrays.hashCode(new Object[]{this.complianceOptions, this.skipParcelWrite, this.enabled});
     }
 
     @Override
