@@ -57,7 +57,7 @@ public final class ApiMetadata extends BaseParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel p, int p3) {
+    public final void writeToParcel(Parcel p, int flags) {
         // Writes nothing and drops the 4 bytes just before the current position. This assumes the
         // caller has already written at least 4 bytes.
         if (skipParcelWrite) {
@@ -67,7 +67,7 @@ public final class ApiMetadata extends BaseParcelable {
         }
         p.writeInt(-204102970);
         int n = ParcelWriter.beginObjectHeader(20293, p);
-        ParcelWriter.writeParcelable(p, 1, this.complianceOptions, p3);
+        ParcelWriter.writeParcelable(p, 1, this.complianceOptions, flags);
         // Field 2 is declared as 4 bytes and holds one int, 1 for enabled and 0 otherwise.
         ParcelWriter.writeHeader(p, 2, 4);
         p.writeInt(this.enabled ? 1 : 0);
