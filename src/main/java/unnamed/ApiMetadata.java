@@ -66,11 +66,11 @@ public final class ApiMetadata extends BaseParcelable {
             return;
         }
         p.writeInt(-204102970);
-        int n = ParcelWriter.beginObjectHeader(20293, p);
+        int start = ParcelWriter.beginObjectHeader(20293, p);
         ParcelWriter.writeParcelable(p, 1, this.complianceOptions, flags);
         // Field 2 is declared as 4 bytes and holds one int, 1 for enabled and 0 otherwise.
         ParcelWriter.writeHeader(p, 2, 4);
         p.writeInt(this.enabled ? 1 : 0);
-        ParcelWriter.finishObjectHeader(n, p);
+        ParcelWriter.finishObjectHeader(start, p);
     }
 }
