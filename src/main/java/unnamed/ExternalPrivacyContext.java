@@ -20,7 +20,7 @@ public final class ExternalPrivacyContext extends PrivacyContext {
         } else {
             if (obj instanceof PrivacyContext) {
 
-                PrivacyRequest request = ((ExternalPrivacyContext)((PrivacyContext)obj)).request;
+                PrivacyRequest request = ((ExternalPrivacyContext) obj).request;
                 // request must be non-null here.
                 equals = (this.request).equals(request);
             } else {
