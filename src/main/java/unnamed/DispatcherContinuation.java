@@ -19,6 +19,6 @@ public final class DispatcherContinuation extends ContinuationImpl {
       // owner and this continuation.
       this.result = result;
       this.labelBits |= 0x80000000;
-      return this.dispatcher.dispatch((CoroutineOwner) null, this);
+      return this.dispatcher.dispatch(null, this);
    }
 }
