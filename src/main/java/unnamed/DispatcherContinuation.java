@@ -18,7 +18,7 @@ public final class DispatcherContinuation extends ContinuationImpl {
       // Stores the result and sets the sign bit of labelBits, then calls dispatch with a null
       // owner and this continuation.
       this.result = result;
-      this.labelBits |= 0x80000000;
+      this.labelBits |= Integer.MIN_VALUE;
       return this.dispatcher.dispatch(null, this);
    }
 }
