@@ -56,7 +56,7 @@ public final class BitmapImageDecoder implements ResourceDecoder {
         Bitmap decodeBitmap = ImageDecoder.decodeBitmap(source, new DecodeListener(width, height, options));
         // Level 2 is Log.VERBOSE. All appends go to one builder, so a message reads like "Decoded
         // [1920x1080] for [640x480]".
-        if (Log.isLoggable("BitmapImageDecoder", 2)) {
+        if (Log.isLoggable("BitmapImageDecoder", Log.VERBOSE)) {
             StringBuilder message = new StringBuilder().append("Decoded [");
             message.append(decodeBitmap.getWidth()).append("x").append(decodeBitmap.getHeight()).append("] for [");
             message.append(width).append("x").append(height);
