@@ -5,7 +5,7 @@ package unnamed;
  * left at 0 has no case.
  */
 public abstract class BufferOverflowMapping {
-    public static final int[] $SwitchMap$unnamed$BufferOverflowStrategy;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         int[] ordinals = new int[BufferOverflowStrategy.values().length];
@@ -20,6 +20,6 @@ public abstract class BufferOverflowMapping {
         try {
             ordinals[BufferOverflowStrategy.DROP_OLDEST.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$unnamed$BufferOverflowStrategy = ordinals;
+        CASE_BY_ORDINAL = ordinals;
     }
 }
