@@ -14,9 +14,9 @@ public final class AppInfoEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object obj, Object context) {
         if (obj == null) {
-            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();

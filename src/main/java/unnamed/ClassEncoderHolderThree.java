@@ -18,9 +18,9 @@ public final class ClassEncoderHolderThree implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object obj, Object context) {
         if (obj == null) {
-            ObjectEncoderContext encodeTarget = (ObjectEncoderContext) obj2;
+            ObjectEncoderContext encodeTarget = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();

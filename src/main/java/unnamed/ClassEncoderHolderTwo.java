@@ -16,9 +16,9 @@ public final class ClassEncoderHolderTwo implements ObjectEncoder {
      * Every path of encode throws, and nothing is written to the target.
      */
     @Override
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object obj, Object context) {
         if (obj == null) {
-            ObjectEncoderContext encodeTarget = (ObjectEncoderContext) obj2;
+            ObjectEncoderContext encodeTarget = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();

@@ -13,9 +13,9 @@ public final class ClientMetricsEncoder implements ObjectEncoder {
     }
 
     @Override
-    public final void encode(Object obj, Object obj2) {
+    public final void encode(Object obj, Object context) {
         if (obj == null) {
-            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+            ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
             throw null;
         }
         throw new ClassCastException();

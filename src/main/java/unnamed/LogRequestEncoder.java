@@ -13,9 +13,9 @@ public final class LogRequestEncoder implements ObjectEncoder {
     public static final FieldDescriptor APP_NAMESPACE_DESCRIPTOR;
 
     @Override
-    public final void encode(Object obj, Object obj2) throws IOException {
+    public final void encode(Object obj, Object context) throws IOException {
         LogRequest logRequest = (LogRequest) obj;
-        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) context;
         objectEncoderContext.add(WINDOW_DESCRIPTOR, logRequest.window);
         objectEncoderContext.add(LOG_SOURCE_METRICS_DESCRIPTOR, logRequest.logSourceMetrics);
         objectEncoderContext.add(GLOBAL_METRICS_DESCRIPTOR, logRequest.globalMetrics);
