@@ -478,7 +478,7 @@ public abstract class CallNotifications {
    public static Uri getRingtoneUri(Context context) {
       // android.resource URI inside this app's package. The incoming channel and pre-26 builders
       // use it as the ring sound.
-      Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623937");
+      Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ringtone);
       uri.getClass();
       return uri;
    }
