@@ -145,7 +145,7 @@ public abstract class CallNotifications {
     * Posts the incoming-call notification under id 3711. With replace set, the old one is
     * cancelled, and the new one goes to the ongoing channel without the insistent flag.
     */
-   public static void showIncomingCall(Context context, String callId, String callerName, boolean fullScreen, boolean replace, long notificationTimestamp) {
+   public static void showIncomingCall(Context context, String callId, String callerName, boolean fullScreen, boolean replace, long timeoutMillis) {
       callId.getClass();
       ensureChannels(context);
       boolean callStyleUsed = true;
@@ -172,7 +172,7 @@ public abstract class CallNotifications {
       // back to plain decline and answer actions.
       if (Build.VERSION.SDK_INT >= 31 && fullScreen && Build.VERSION.SDK_INT >= 31) {
          try {
-            Notification.Builder styledBuilder = buildCallBuilder(context, replace, text, contentIntent, notificationTimestamp, fullScreen);
+            Notification.Builder styledBuilder = buildCallBuilder(context, replace, text, contentIntent, timeoutMillis, fullScreen);
             Person caller = createCaller(context, callerName);
             caller.getClass();
             n = styledBuilder.setStyle(Notification.CallStyle.forIncomingCall(caller, decline, answer)).build();
@@ -185,7 +185,7 @@ public abstract class CallNotifications {
       }
 
       if (n == null) {
-         n = buildCallBuilder(context, replace, text, contentIntent, notificationTimestamp, fullScreen)
+         n = buildCallBuilder(context, replace, text, contentIntent, timeoutMillis, fullScreen)
                .addAction(buildAction(context, R.string.call_decline, decline))
                .addAction(buildAction(context, R.string.call_answer, answer)).build();
       }
@@ -206,7 +206,7 @@ public abstract class CallNotifications {
          }
 
          // Posting the call-style notification failed: fall back to plain actions
-         Notification fallback = buildCallBuilder(context, replace, text, contentIntent, notificationTimestamp, fullScreen)
+         Notification fallback = buildCallBuilder(context, replace, text, contentIntent, timeoutMillis, fullScreen)
                .addAction(buildAction(context, R.string.call_decline, decline))
                .addAction(buildAction(context, R.string.call_answer, answer)).build();
          fallback.getClass();
@@ -231,11 +231,11 @@ public abstract class CallNotifications {
     * Shared base for incoming-call notifications; replace selects the ongoing channel instead of
     * the incoming one.
     */
-   public static final Notification.Builder buildCallBuilder(Context context, boolean replace, String title, PendingIntent contentIntent, long notificationTimestamp, boolean fullScreen) {
+   public static final Notification.Builder buildCallBuilder(Context context, boolean replace, String title, PendingIntent contentIntent, long timeoutMillis, boolean fullScreen) {
       Notification.Builder builder = createBuilder(context, replace ? "calls_ongoing" : "calls_incoming").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(title).setContentText(context.getString(R.string.call_incoming_text)).setCategory("call").setVisibility(1).setOngoing(true).setAutoCancel(false).setShowWhen(false).setContentIntent(contentIntent);
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 26) {
-         NotificationApi.setTimeoutAfter(builder, notificationTimestamp);
+         NotificationApi.setTimeoutAfter(builder, timeoutMillis);
       }
 
       // Before API 26 there are no channels, so max priority, sound and vibration go on the
