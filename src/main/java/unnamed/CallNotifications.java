@@ -438,9 +438,9 @@ public abstract class CallNotifications {
     * Runs only while the map still holds this exact state object, since a newer post replaces it.
     * When polling ends, the entry is removed.
     */
-   public static void scheduleMissedRecheck(Context context, String tag, MissedCallState generation) {
+   public static void scheduleMissedRecheck(Context context, String tag, MissedCallState state) {
       LinkedHashMap states = missedCallStates;
-      if (states.get(tag) != generation) {
+      if (states.get(tag) != state) {
          return;
       }
 
@@ -467,8 +467,8 @@ public abstract class CallNotifications {
       }
 
       // Keep polling until the posted count catches up, notifications get disabled or the deadline passes
-      if (shownCount < generation.count && nm.areNotificationsEnabled() && SystemClock.elapsedRealtime() < generation.expiresAt) {
-         mainHandler.postDelayed(new MissedCallRecheck(context, tag, generation, 1), 50L);
+      if (shownCount < state.count && nm.areNotificationsEnabled() && SystemClock.elapsedRealtime() < state.expiresAt) {
+         mainHandler.postDelayed(new MissedCallRecheck(context, tag, state, 1), 50L);
          return;
       }
 
