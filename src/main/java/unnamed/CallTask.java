@@ -4,12 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
 import android.widget.Toast;
 
 import com.renrinia.ahvchat.R;
-
-import java.util.LinkedHashMap;
 
 /**
  * kind 0 handles a failed connect, 1 sends a check push, 2 cancels on timeout, and any other value
@@ -40,13 +37,11 @@ public final class CallTask implements Runnable {
                     return;
                 }
                 callId = call.id;
-                Handler handler = CallManager.handler;
                 CallManager.releaseCall(1, callId);
                 CallManager.sendDecline(0, call);
                 CallManager.recordEvent("cancelled", MapBuilder.of(new KeyValue("call_id", callId), new KeyValue("reason", "failed")));
                 Context appb = CallManager.appContext;
                 if (appb != null) {
-                    LinkedHashMap linkedHashMap = CallNotifications.missedCallStates;
                     String build = appb.getString(R.string.call_connect_failed);
                     build.getClass();
                     NotificationManager notificationManager = CallNotifications.getNotificationManager(appb);
@@ -84,7 +79,6 @@ public final class CallTask implements Runnable {
                     break;
                 } else {
                     String callId8 = call.id;
-                    Handler handler2 = CallManager.handler;
                     CallManager.releaseCall(5, callId8);
                     CallManager.recordEvent("cancelled", MapBuilder.of(new KeyValue("call_id", callId8), new KeyValue("reason", "timeout")));
                     return;
