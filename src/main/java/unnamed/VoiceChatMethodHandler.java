@@ -58,7 +58,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
         // different kinds.
         switch (handlerKind) {
             case 0:
-                int voiceState = MainActivity.companionState;
                 methodCall.getClass();
                 final Object args = methodCall.arguments;
                 try {
@@ -73,7 +72,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                         switch (method.hashCode()) {
                             case -838846263:
                                 if (method.equals("update")) {
-                                    ServiceConfig serviceConfig = VoiceChatService.companion;
                                     Map passedArgs = (Map) (args instanceof Map ? args : null);
                                     Map updateArgs = passedArgs != null ? passedArgs : defaultArgs;
                                     activity.getClass();
@@ -109,7 +107,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                 return;
                             case 3540994:
                                 if (method.equals("stop")) {
-                                    ServiceConfig serviceConfig2 = VoiceChatService.companion;
                                     activity.getClass();
                                     // While the service is starting but has no instance yet,
                                     // stopService would have nothing to act on, so stopWhenDone is
@@ -132,7 +129,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                     if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
                                         activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 3701);
                                     }
-                                    ServiceConfig serviceConfig3 = VoiceChatService.companion;
                                     // Non-map or missing arguments leave startArgs as the empty
                                     // map.
                                     Map requestedArgs = (Map) (args instanceof Map ? args : null);
@@ -158,7 +154,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                     return;
                 }
             case 1:
-                int settingsState = MainActivity.companionState;
                 methodCall.getClass();
                 if (!Strings.areEqual(methodCall.method, "openAppSettings")) {
                     ((ChannelResult) methodResult).notImplemented();
@@ -172,7 +167,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                 ((ChannelResult) methodResult).success(null);
                 return;
             case 2:
-                int networkState = MainActivity.companionState;
                 methodCall.getClass();
                 String networkMethod = methodCall.method;
                 if (Strings.areEqual(networkMethod, "watch")) {
@@ -219,7 +213,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                 }
                 return;
             case 3:
-                int keyState = MainActivity.companionState;
                 methodCall.getClass();
                 // All key methods share this ActivityState: its executor runs key creation, and
                 // its activeSignal marks a prompt that is currently open.
@@ -413,7 +406,6 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                 ((ChannelResult) methodResult).notImplemented();
                 return;
             default:
-                int downloadState = MainActivity.companionState;
                 methodCall.getClass();
                 if (!Strings.areEqual(methodCall.method, "toDownloads")) {
                     ((ChannelResult) methodResult).notImplemented();
