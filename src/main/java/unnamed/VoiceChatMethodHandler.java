@@ -89,7 +89,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                         // the args into buildNotification, and posting under id
                                         // 3701 replaces the notification already shown with that
                                         // id.
-                                        Intent intent = new Intent(activity, (Class<?>) VoiceChatService.class);
+                                        Intent intent = new Intent(activity, VoiceChatService.class);
                                         ServiceLauncher.putExtras(intent, updateArgs);
                                         Object notificationService = voiceChatService.getSystemService("notification");
                                         if (notificationService != null) {
@@ -114,7 +114,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                     if (VoiceChatService.starting && VoiceChatService.runningInstance == null) {
                                         VoiceChatService.stopWhenDone = true;
                                     } else {
-                                        activity.stopService(new Intent(activity, (Class<?>) VoiceChatService.class));
+                                        activity.stopService(new Intent(activity, VoiceChatService.class));
                                     }
                                     ((ChannelResult) methodResult).success(null);
                                     return;
