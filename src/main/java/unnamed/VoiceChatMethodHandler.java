@@ -273,12 +273,12 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                     // enrolled fingerprints gives fingerprintOrFace, hardware
                                     // without them gives notEnrolled.
                                     if (sdk < 29) {
-                                        FingerprintManager fingerprintManager = (FingerprintManager) hostActivity.getSystemService(FingerprintManager.class);
+                                        FingerprintManager fingerprintManager = hostActivity.getSystemService(FingerprintManager.class);
                                         if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                                             status = fingerprintManager.hasEnrolledFingerprints() ? "fingerprintOrFace" : "notEnrolled";
                                         }
                                     } else {
-                                        BiometricManager biometricManager = (BiometricManager) hostActivity.getSystemService(BiometricManager.class);
+                                        BiometricManager biometricManager = hostActivity.getSystemService(BiometricManager.class);
                                         if (biometricManager != null) {
                                             // API 30 and above go through BiometricsApi30; API 29
                                             // uses the no-argument canAuthenticate.
