@@ -88,7 +88,7 @@ public final class VoiceChatService extends Service {
             launch = intent != null ? intent : new Intent();
         }
 
-        Notification no = buildNotification(launch);
+        Notification notification = buildNotification(launch);
         try {
             int fgType;
             // Chooses the foreground type. Below API 29 no type is given. On API 30 and up with
@@ -102,8 +102,8 @@ public final class VoiceChatService extends Service {
             } else {
                 fgType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
             }
-            if (Build.VERSION.SDK_INT >= 29) ForegroundServiceCompat.startForeground(this, no, fgType);
-            else startForeground(3701, no);
+            if (Build.VERSION.SDK_INT >= 29) ForegroundServiceCompat.startForeground(this, notification, fgType);
+            else startForeground(3701, notification);
         } catch (Exception e) {
             // This is the first fallback: it retries with media playback only, in case the
             // combined type was refused.
@@ -111,13 +111,13 @@ public final class VoiceChatService extends Service {
                 int fgType;
                 if (Build.VERSION.SDK_INT < 29) fgType = 0;
                 else fgType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
-                if (Build.VERSION.SDK_INT >= 29) ForegroundServiceCompat.startForeground(this, no, fgType);
-                else startForeground(3701, no);
+                if (Build.VERSION.SDK_INT >= 29) ForegroundServiceCompat.startForeground(this, notification, fgType);
+                else startForeground(3701, notification);
             } catch (Exception e2) {
                 try {
                     // This is the last attempt, with no type. The state below is reset and the
                     // service stops even if this call succeeds.
-                    startForeground(3701, no);
+                    startForeground(3701, notification);
                 } catch (Exception e3) {
                     // swallow
                 }
