@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Person;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Icon;
 import android.media.AudioAttributes;
 import android.net.Uri;
@@ -61,14 +62,14 @@ public abstract class CallNotifications {
 
    public static PendingIntent activityIntent(Context context, String action, String callId, int requestCode) {
       // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-      Intent intent = new Intent(context, MainActivity.class).setAction(action).putExtra("call_id", callId).addFlags(805306368);
+      Intent intent = new Intent(context, MainActivity.class).setAction(action).putExtra("call_id", callId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-      return PendingIntent.getActivity(context, requestCode, intent, 201326592);
+      return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
    }
 
    public static PendingIntent broadcastIntent(Context context, String action, String callId, int requestCode) {
       Intent intent = new Intent(context, CallActionReceiver.class).setAction(action).putExtra("call_id", callId);
-      return PendingIntent.getBroadcast(context, requestCode, intent, 201326592);
+      return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
    }
 
    /**
@@ -98,7 +99,7 @@ public abstract class CallNotifications {
          if (ApiCompat.findIncomingChannel(nm) == null) {
             NotificationChannel incoming = NotificationApi.newIncomingChannel(context.getString(R.string.call_channel_incoming));
             // Usage 6 is notification ringtone and content type 4 is sonification.
-            incoming.setSound(getRingtoneUri(context), (new AudioAttributes.Builder()).setUsage(6).setContentType(4).build());
+            incoming.setSound(getRingtoneUri(context), (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
             NotificationApi.applyChannelOptions(incoming);
             incoming.setVibrationPattern(vibrationPattern);
             NotificationApi.applyChannelBehavior(incoming);
@@ -193,7 +194,7 @@ public abstract class CallNotifications {
       // Insistent makes the sound repeat until the user responds; a replacing post stays quiet.
       if (!replace) {
          // FLAG_INSISTENT
-         n.flags |= 4;
+         n.flags |= Notification.FLAG_INSISTENT;
       }
 
       // If posting the CallStyle version throws, it is rebuilt with plain actions and posted once
@@ -211,7 +212,7 @@ public abstract class CallNotifications {
                .addAction(buildAction(context, R.string.call_answer, answer)).build();
          fallback.getClass();
          if (!replace) {
-            fallback.flags |= 4;
+            fallback.flags |= Notification.FLAG_INSISTENT;
          }
 
          getNotificationManager(context).notify(3711, fallback);
@@ -221,7 +222,7 @@ public abstract class CallNotifications {
       // callStyleUsed records what was actually posted, after any fallback.
       incomingState = new CallState(fullScreen, callStyleUsed, false);
       // ApplicationInfo.FLAG_DEBUGGABLE
-      if ((context.getApplicationInfo().flags & 2) != 0 && !replace && getNotificationManager(context).areNotificationsEnabled()) {
+      if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && !replace && getNotificationManager(context).areNotificationsEnabled()) {
          PushNotifier.sendDebugProbe(context, "notify", callId, null);
       }
 
@@ -232,7 +233,7 @@ public abstract class CallNotifications {
     * the incoming one.
     */
    public static final Notification.Builder buildCallBuilder(Context context, boolean replace, String title, PendingIntent contentIntent, long timeoutMillis, boolean fullScreen) {
-      Notification.Builder builder = createBuilder(context, replace ? "calls_ongoing" : "calls_incoming").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(title).setContentText(context.getString(R.string.call_incoming_text)).setCategory("call").setVisibility(1).setOngoing(true).setAutoCancel(false).setShowWhen(false).setContentIntent(contentIntent);
+      Notification.Builder builder = createBuilder(context, replace ? "calls_ongoing" : "calls_incoming").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(title).setContentText(context.getString(R.string.call_incoming_text)).setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC).setOngoing(true).setAutoCancel(false).setShowWhen(false).setContentIntent(contentIntent);
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 26) {
          NotificationApi.setTimeoutAfter(builder, timeoutMillis);
@@ -241,7 +242,7 @@ public abstract class CallNotifications {
       // Before API 26 there are no channels, so max priority, sound and vibration go on the
       // builder; a replacing post gets no sound.
       if (sdk < 26) {
-         builder.setPriority(2);
+         builder.setPriority(Notification.PRIORITY_MAX);
          if (!replace) {
             builder.setSound(getRingtoneUri(context)).setVibrate(vibrationPattern);
          }
@@ -304,21 +305,21 @@ public abstract class CallNotifications {
       int max = Math.max(savedCount, previous != null ? previous.count : 0);
       long next = (max < 0 ? 0 : max) + 1L;
       // Saturates at Integer.MAX_VALUE
-      int count = (int) (next > 2147483647L ? 2147483647L : next);
+      int count = (int) (next > Integer.MAX_VALUE ? Integer.MAX_VALUE : next);
       int sdk = Build.VERSION.SDK_INT;
       if (sdk >= 26 && NotificationApi.getMissedChannel(nm) == null) {
          nm.createNotificationChannel(NotificationApi.newMissedChannel(context.getString(R.string.call_channel_missed)));
       }
 
-      Intent launchIntent = (new Intent(context, MainActivity.class)).setAction("com.renrinia.ahvchat.call.MISSED").putExtra("bot_id", String.valueOf(botId)).putExtra("tab", "calls").putExtra("kind", "call").addFlags(805306368);
+      Intent launchIntent = (new Intent(context, MainActivity.class)).setAction("com.renrinia.ahvchat.call.MISSED").putExtra("bot_id", String.valueOf(botId)).putExtra("tab", "calls").putExtra("kind", "call").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       // Request code botId gives each caller its own open intent.
-      PendingIntent openIntent = PendingIntent.getActivity(context, botId, launchIntent, 201326592);
+      PendingIntent openIntent = PendingIntent.getActivity(context, botId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       long generation = SystemClock.elapsedRealtimeNanos();
       // Rechecks give up 5000 ms after posting.
       MissedCallState state = new MissedCallState(generation, count, SystemClock.elapsedRealtime() + 5000L);
       // Request code 3713 is shared and extras do not tell PendingIntents apart, so the data URI
       // with botId and generation keeps delete intents distinct.
-      PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 3713, (new Intent(context, CallActionReceiver.class)).setAction("com.renrinia.ahvchat.call.MISSED_DISMISSED").setData(Uri.parse("ahvchat://missed/" + botId + "/" + generation)).putExtra("caller", botId).putExtra("generation", generation), 201326592);
+      PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 3713, (new Intent(context, CallActionReceiver.class)).setAction("com.renrinia.ahvchat.call.MISSED_DISMISSED").setData(Uri.parse("ahvchat://missed/" + botId + "/" + generation)).putExtra("caller", botId).putExtra("generation", generation), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       Notification.Builder builder = createBuilder(context, "missed_calls").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(titleText).setContentText(bodyText).setSubText(context.getResources().getQuantityString(R.plurals.call_missed_count, count, Integer.valueOf(count))).setNumber(count);
       Bundle countExtras = new Bundle();
       countExtras.putInt("missed_count", count);
@@ -330,7 +331,7 @@ public abstract class CallNotifications {
             NotificationApi.applyGroupBehavior(builder.setGroup(tag));
          }
       } else {
-         builder.setDefaults(alertUser ? -1 : 0);
+         builder.setDefaults(alertUser ? Notification.DEFAULT_ALL : 0);
       }
 
       Notification n = builder.build();
@@ -380,7 +381,7 @@ public abstract class CallNotifications {
 
       Notification.Action muteAction = buildAction(context, isMuted ? R.string.call_unmute : R.string.call_mute, muteIntent);
       // Only-alert-once keeps updates such as mute toggles silent.
-      Notification.Builder builder = createBuilder(context, "calls_ongoing").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(text).setContentText(statusText).setCategory("call").setVisibility(1).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(contentIntent);
+      Notification.Builder builder = createBuilder(context, "calls_ongoing").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(text).setContentText(statusText).setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC).setOngoing(true).setOnlyAlertOnce(true).setContentIntent(contentIntent);
       builder.getClass();
       // Once connected, a chronometer counts up from connectedAt.
       if (connectedAt != null) {
