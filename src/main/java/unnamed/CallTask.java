@@ -47,7 +47,7 @@ public final class CallTask implements Runnable {
                     NotificationManager notificationManager = CallNotifications.getNotificationManager(appb);
                     // With notifications off, the user still sees the failure as a long toast.
                     if (!notificationManager.areNotificationsEnabled()) {
-                        Toast.makeText(appb, build, 1).show();
+                        Toast.makeText(appb, build, Toast.LENGTH_LONG).show();
                         return;
                     }
                     CallNotifications.ensureChannels(appb);
