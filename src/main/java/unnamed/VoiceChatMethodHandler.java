@@ -162,7 +162,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                 // Opens this app's own details page by building a package URI from the running
                 // package name.
                 Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null));
-                settingsIntent.addFlags(268435456);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(settingsIntent);
                 ((ChannelResult) methodResult).success(null);
                 return;
@@ -283,9 +283,9 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                             // API 30 and above go through BiometricsApi30; API 29
                                             // uses the no-argument canAuthenticate.
                                             int canAuthenticate = sdk >= 30 ? BiometricsApi30.canAuthenticate(biometricManager) : biometricManager.canAuthenticate();
-                                            if (canAuthenticate == 0) {
+                                            if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
                                                 status = "fingerprintOrFace";
-                                            } else if (canAuthenticate == 11) {
+                                            } else if (canAuthenticate == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
                                                 status = "notEnrolled";
                                             }
                                         }
