@@ -40,26 +40,26 @@ public final class CallTask implements Runnable {
                 CallManager.releaseCall(1, callId);
                 CallManager.sendDecline(0, call);
                 CallManager.recordEvent("cancelled", MapBuilder.of(new KeyValue("call_id", callId), new KeyValue("reason", "failed")));
-                Context appb = CallManager.appContext;
-                if (appb != null) {
-                    String build = appb.getString(R.string.call_connect_failed);
-                    build.getClass();
-                    NotificationManager notificationManager = CallNotifications.getNotificationManager(appb);
+                Context appContext = CallManager.appContext;
+                if (appContext != null) {
+                    String message = appContext.getString(R.string.call_connect_failed);
+                    message.getClass();
+                    NotificationManager notificationManager = CallNotifications.getNotificationManager(appContext);
                     // With notifications off, the user still sees the failure as a long toast.
                     if (!notificationManager.areNotificationsEnabled()) {
-                        Toast.makeText(appb, build, Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    CallNotifications.ensureChannels(appb);
-                    Notification.Builder notification = CallNotifications.createBuilder(appb, "calls_ongoing").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(build).setContentIntent(CallNotifications.activityIntent(appb, "com.renrinia.ahvchat.call.SHOW", "", 5)).setAutoCancel(true).setOnlyAlertOnce(true);
+                    CallNotifications.ensureChannels(appContext);
+                    Notification.Builder builder = CallNotifications.createBuilder(appContext, "calls_ongoing").setSmallIcon(R.drawable.ic_stat_voice_chat).setContentTitle(message).setContentIntent(CallNotifications.activityIntent(appContext, "com.renrinia.ahvchat.call.SHOW", "", 5)).setAutoCancel(true).setOnlyAlertOnce(true);
                     // Notification channels exist only from API 26.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationApi.applyChannel(notification);
+                        NotificationApi.applyChannel(builder);
                     }
-                    Notification build2 = notification.build();
-                    build2.getClass();
+                    Notification notification = builder.build();
+                    notification.getClass();
                     // A fixed id replaces any earlier notification posted under it.
-                    notificationManager.notify(3713, build2);
+                    notificationManager.notify(3713, notification);
                     return;
                 }
                 return;
@@ -78,9 +78,9 @@ public final class CallTask implements Runnable {
                 } else if (call.answered) {
                     break;
                 } else {
-                    String callId8 = call.id;
-                    CallManager.releaseCall(5, callId8);
-                    CallManager.recordEvent("cancelled", MapBuilder.of(new KeyValue("call_id", callId8), new KeyValue("reason", "timeout")));
+                    String timedOutId = call.id;
+                    CallManager.releaseCall(5, timedOutId);
+                    CallManager.recordEvent("cancelled", MapBuilder.of(new KeyValue("call_id", timedOutId), new KeyValue("reason", "timeout")));
                     return;
                 }
             default:
