@@ -414,11 +414,10 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                 String path = (String) methodCall.argument("path");
                 String name = (String) methodCall.argument("name");
                 final String mime = (String) methodCall.argument("mime");
-                String checkedPath = path;
                 // Rejects an empty path, a blank name, . or .., a name containing a forward or
                 // back slash, and a missing mime, so name is always a single basename. Example:
                 // a/b.txt fails, b.txt passes.
-                if (checkedPath == null || checkedPath.length() == 0 || name == null || StringUtils.isBlank(name) || name.equals(".") || name.equals("..") || StringUtils.indexOfChar(name, '/', 2) >= 0 || StringUtils.indexOfChar(name, '\\', 2) >= 0 || mime == null) {
+                if (path == null || path.length() == 0 || name == null || StringUtils.isBlank(name) || name.equals(".") || name.equals("..") || StringUtils.indexOfChar(name, '/', 2) >= 0 || StringUtils.indexOfChar(name, '\\', 2) >= 0 || mime == null) {
                     ((ChannelResult) methodResult).error("save_failed", "A file path, basename and MIME type are required", null);
                     return;
                 }
