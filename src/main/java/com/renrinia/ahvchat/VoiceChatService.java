@@ -157,10 +157,9 @@ public final class VoiceChatService extends Service {
         Notification.Builder b;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager nm = (NotificationManager) getSystemService("notification");
-            String cid = channelId;
             // The channel is created on every build, before the channel-aware builder is made.
-            nm.createNotificationChannel(NotificationChannelFactory.createChannel(cid));
-            b = NotificationChannelFactory.createBuilder(this, cid);
+            nm.createNotificationChannel(NotificationChannelFactory.createChannel(channelId));
+            b = NotificationChannelFactory.createBuilder(this, channelId);
         } else {
             b = new Notification.Builder(this);
         }
