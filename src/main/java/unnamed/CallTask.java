@@ -17,8 +17,8 @@ public final class CallTask implements Runnable {
     public final CallRecord call;
     public final int kind;
 
-    public CallTask(int index, CallRecord callRecord) {
-        this.kind = index;
+    public CallTask(int kind, CallRecord callRecord) {
+        this.kind = kind;
         this.call = callRecord;
     }
 
