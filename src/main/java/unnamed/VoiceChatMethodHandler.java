@@ -12,6 +12,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
@@ -126,7 +127,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                     // On API 33 and above the notification permission is requested
                                     // when not granted, but the start does not wait for the answer
                                     // and proceeds at once.
-                                    if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                                    if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                         activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 3701);
                                     }
                                     // Non-map or missing arguments leave startArgs as the empty
@@ -430,7 +431,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                 // On API 28 and below without write permission the request waits in
                 // pendingDownloads; only the first queued request asks for the permission, so
                 // three quick calls raise one dialog and leave three requests queued.
-                if (Build.VERSION.SDK_INT <= 28 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (Build.VERSION.SDK_INT <= 28 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ArrayList pendingDownloads = activity.pendingDownloads;
                     pendingDownloads.add(downloadRequest);
                     if (pendingDownloads.size() == 1) {
