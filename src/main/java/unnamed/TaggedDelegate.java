@@ -383,7 +383,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
         TransportBackend backend = (TransportBackend) this.target;
         URL requestUrl = (URL) request.second;
         String logTag = TransportLog.getTag("CctTransportBackend");
-        if (Log.isLoggable(logTag, 4)) {
+        if (Log.isLoggable(logTag, Log.INFO)) {
             Log.i(logTag, String.format("Making request to: %s", requestUrl));
         }
         HttpURLConnection httpURLConnection = (HttpURLConnection) requestUrl.openConnection();
@@ -453,7 +453,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
         int responseCode = httpURLConnection.getResponseCode();
         Integer valueOf = Integer.valueOf(responseCode);
         String statusTag = TransportLog.getTag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", valueOf));
         }
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
