@@ -639,7 +639,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                                     // nothing is sent here. Code 3704 is the request code passed
                                     // with the permission request.
                                     PushManager.registrationListener = (ChannelResult) reply;
-                                    applicationContext.getSharedPreferences("ahvchat_push", 0).edit().putBoolean("permission_asked", true).apply();
+                                    applicationContext.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE).edit().putBoolean("permission_asked", true).apply();
                                     activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 3704);
                                     return;
                                 }
@@ -683,7 +683,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                     case 1157328274:
                         if (method.equals("takeLaunchChat")) {
                             applicationContext.getClass();
-                            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("ahvchat_push", 0);
+                            SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE);
                             String string = sharedPreferences.getString("launch_chat", null);
                             ((ChannelResult) reply).success(string == null ? null : MapBuilder.of(new KeyValue[]{new KeyValue("bot_id", string), new KeyValue("tab", sharedPreferences.getString("launch_tab", null)), new KeyValue("kind", sharedPreferences.getString("launch_kind", null))}));
                             sharedPreferences.edit().remove("launch_chat").remove("launch_tab").remove("launch_kind").apply();
@@ -705,7 +705,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                                 // The stored count is clamped to 0..1000 and remembered in
                                 // pendingCount so that clearDecryptFail removes exactly what was
                                 // reported here.
-                                PushManager.pendingCount = Ranges.clampInt(applicationContext.getSharedPreferences("ahvchat_push", 0).getInt("decrypt_fail", 0), 0, 1000);
+                                PushManager.pendingCount = Ranges.clampInt(applicationContext.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE).getInt("decrypt_fail", 0), 0, 1000);
                                 ((ChannelResult) reply).success(Integer.valueOf(PushManager.pendingCount));
                             }
                             return;
@@ -715,7 +715,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                         if (method.equals("clearDecryptFail")) {
                             synchronized (pushManager) {
                                 applicationContext.getClass();
-                                SharedPreferences failPreferences = applicationContext.getSharedPreferences("ahvchat_push", 0);
+                                SharedPreferences failPreferences = applicationContext.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = failPreferences.edit();
                                 // Subtracts only the count handed out by the last takeDecryptFail,
                                 // so failures recorded since then survive. For example, stored 7
