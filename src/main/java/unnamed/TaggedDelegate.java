@@ -114,7 +114,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                             String string = rawQuery.getString(3);
                             // Extras are stored as Base64 with default flags; a null column stays
                             // null.
-                            builder.extras = string == null ? null : Base64.decode(string, 0);
+                            builder.extras = string == null ? null : Base64.decode(string, Base64.DEFAULT);
                             arrayList.add(builder.build());
                         }
                     } finally {
