@@ -95,17 +95,17 @@ public final class ChannelTaskRunnable implements Runnable {
             case 6:
                 JavaAudioDeviceModule javaAudioDeviceModule = (JavaAudioDeviceModule) target;
                 AudioProcessingOptions audioProcessingOptions = (AudioProcessingOptions) arg2;
-                Handler b0 = ((HandlerHolder) arg1).handler;
+                Handler handler = ((HandlerHolder) arg1).handler;
                 ChannelResult channelResult2 = (ChannelResult) arg3;
                 // Any Throwable from prewarming is logged and still answered. A reply is posted on
-                // b0 in both paths, so the caller is never left waiting.
+                // handler in both paths, so the caller is never left waiting.
                 try {
                     javaAudioDeviceModule.prewarmRecording(audioProcessingOptions);
-                    b0.post(new ReplyTask(channelResult2, 4));
+                    handler.post(new ReplyTask(channelResult2, 4));
                     return;
                 } catch (Throwable throwable) {
                     Log.w("LiveKitPlugin", "Failed to prewarm local recording, continuing without it", throwable);
-                    b0.post(new ReplyTask(channelResult2, 5));
+                    handler.post(new ReplyTask(channelResult2, 5));
                     return;
                 }
             case 7:
