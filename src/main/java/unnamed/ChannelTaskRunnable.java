@@ -79,18 +79,18 @@ public final class ChannelTaskRunnable implements Runnable {
                 return;
             case 4:
                 LoggerHolder loggerHolder = (LoggerHolder) target;
-                String s = (String) arg2;
-                String s1 = (String) arg1;
-                loggerHolder.delegate.error(s, s1, arg3);
+                String code = (String) arg2;
+                String message = (String) arg1;
+                loggerHolder.delegate.error(code, message, arg3);
                 return;
             case 5:
                 ChannelResult channelResult = (ChannelResult) target;
-                String s2 = (String) arg2;
-                String s3 = (String) arg1;
+                String code2 = (String) arg2;
+                String message2 = (String) arg1;
                 StringBuilder stringBuilder = (StringBuilder) arg3;
                 // The builder is converted only when the task runs, so text appended before run()
                 // is included.
-                channelResult.error(s2, s3, stringBuilder.toString());
+                channelResult.error(code2, message2, stringBuilder.toString());
                 return;
             case 6:
                 JavaAudioDeviceModule javaAudioDeviceModule = (JavaAudioDeviceModule) target;
@@ -111,21 +111,21 @@ public final class ChannelTaskRunnable implements Runnable {
             case 7:
                 MainActivity mainActivity = (MainActivity) target;
                 DownloadRequest downloadRequest = (DownloadRequest) arg1;
-                String s10 = (String) arg2;
+                String errorCode = (String) arg2;
                 Exception exception = (Exception) arg3;
                 // remove succeeds only while the result is still pending. A result already
                 // answered elsewhere gets no second reply.
                 if (mainActivity.pendingResults.remove(downloadRequest.result)) {
                     // getMessage() may be null; it is passed on unchanged.
-                    downloadRequest.result.error(s10, exception.getMessage(), null);
+                    downloadRequest.result.error(errorCode, exception.getMessage(), null);
                     return;
                 }
                 return;
             case 8:
                 LoggerHolder loggerHolder2 = (LoggerHolder) target;
-                String s8 = (String) arg2;
-                String s9 = (String) arg1;
-                loggerHolder2.delegate.error(s8, s9, arg3);
+                String code3 = (String) arg2;
+                String message3 = (String) arg1;
+                loggerHolder2.delegate.error(code3, message3, arg3);
                 return;
             case 9:
                 AtomicBoolean atomicBoolean = (AtomicBoolean) target;
