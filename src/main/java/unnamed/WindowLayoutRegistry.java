@@ -36,15 +36,13 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
     @Override
     public final void removeListener(LayoutListener listener) {
         try {
-            LinkedHashMap linkedHashMap = this.contextToListener;
-            LinkedHashMap linkedHashMap2 = this.listenerToContext;
             lock.lock();
             try {
-                Context context = (Context) linkedHashMap2.get(listener);
+                Context context = (Context) listenerToContext.get(listener);
                 if (context == null) {
                     return;
                 }
-                ContextListeners listenerContainer = (ContextListeners) linkedHashMap.get(context);
+                ContextListeners listenerContainer = (ContextListeners) contextToListener.get(context);
                 if (listenerContainer == null) {
                     return;
                 }
@@ -57,9 +55,9 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
                 } finally {
                     listenerContainer.lock.unlock();
                 }
-                linkedHashMap2.remove(listener);
+                listenerToContext.remove(listener);
                 if (listeners.isEmpty()) {
-                    linkedHashMap.remove(context);
+                    contextToListener.remove(context);
                     // This map is keyed by container, not by listener.
                     MethodRegistration registration = (MethodRegistration) listenerToRegistration.remove(listenerContainer);
                     if (registration != null) {
@@ -77,18 +75,16 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
     @Override
     public final void addListener(Context context, CallbackExecutor executor, LayoutListener listener) {
         try {
-            LinkedHashMap contextToListener = this.contextToListener;
             lock.lock();
             try {
                 ContextListeners listenerContainer = (ContextListeners) contextToListener.get(context);
-                LinkedHashMap contextToListener2 = this.listenerToContext;
                 if (listenerContainer != null) {
                     listenerContainer.add(listener);
-                    contextToListener2.put(listener, context);
+                    listenerToContext.put(listener, context);
                 } else {
                     ContextListeners listenerContainer2 = new ContextListeners(context);
                     contextToListener.put(context, listenerContainer2);
-                    contextToListener2.put(listener, context);
+                    listenerToContext.put(listener, context);
                     listenerContainer2.add(listener);
                     // Only Activity contexts subscribe to the component. Any other context gets
                     // one immediate WindowLayoutInfo with an empty list and no registration.
