@@ -21,7 +21,7 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
     public final ReentrantLock lock;
     public final LinkedHashMap contextToListener;
     public final LinkedHashMap listenerToContext;
-    public final LinkedHashMap listenerToRegistration;
+    public final LinkedHashMap containerToRegistration;
 
     public WindowLayoutRegistry(WindowLayoutComponent windowLayoutComponent, ConsumerBridge consumerAdapter) {
         this.component = windowLayoutComponent;
@@ -30,7 +30,7 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
         this.lock = reentrantLock;
         this.contextToListener = new LinkedHashMap();
         this.listenerToContext = new LinkedHashMap();
-        this.listenerToRegistration = new LinkedHashMap();
+        this.containerToRegistration = new LinkedHashMap();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
                 if (listeners.isEmpty()) {
                     contextToListener.remove(context);
                     // This map is keyed by container, not by listener.
-                    MethodRegistration registration = (MethodRegistration) listenerToRegistration.remove(listenerContainer);
+                    MethodRegistration registration = (MethodRegistration) containerToRegistration.remove(listenerContainer);
                     if (registration != null) {
                         registration.method.invoke(registration.receiver, registration.args);
                     }
@@ -93,7 +93,7 @@ public final class WindowLayoutRegistry implements WindowLayoutBackend {
                                 ClassReferences.kotlinClass(WindowLayoutInfo.class), (Activity) context,
                                 new FunctionReferenceAdapter(1, listenerContainer2, ContextListeners.class, "accept",
                                 "accept(Landroidx/window/extensions/layout/WindowLayoutInfo;)V", 0, 0));
-                        listenerToRegistration.put(listenerContainer2, registration);
+                        containerToRegistration.put(listenerContainer2, registration);
                     } else {
                         listenerContainer2.accept(new WindowLayoutInfo(EmptyLists.EMPTY_LIST));
                     }

@@ -34,18 +34,18 @@ public class WindowLayoutTest {
         assertEquals(List.of("first 0", "second 0", "app 0"), told);
         assertEquals(2, registry.contextToListener.size());
         // only the activity's container is registered with the component
-        assertEquals(1, registry.listenerToRegistration.size());
+        assertEquals(1, registry.containerToRegistration.size());
 
         ContextListeners container = (ContextListeners) registry.contextToListener.get(activity);
         registry.removeListener(first);
         container.accept(new WindowLayoutInfo(List.of("fold")));
         assertEquals("second 1", told.get(told.size() - 1));
-        assertEquals(1, registry.listenerToRegistration.size());
+        assertEquals(1, registry.containerToRegistration.size());
 
         registry.removeListener(second);
         registry.removeListener(app);
         registry.removeListener(app);
         assertTrue(registry.contextToListener.isEmpty() && registry.listenerToContext.isEmpty());
-        assertTrue(registry.listenerToRegistration.isEmpty());
+        assertTrue(registry.containerToRegistration.isEmpty());
     }
 }
