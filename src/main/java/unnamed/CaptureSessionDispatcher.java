@@ -102,7 +102,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
     }
 
     @Override
-    public void onBufferLost(CaptureContext context, long value1, int value, int value2) {
+    public void onBufferLost(CaptureContext context, long frameNumber, int surfaceId, int value2) {
         Iterator iterator = this.listeners.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -114,9 +114,9 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
                         (CameraCaptureSession) context.get(TypeKeys.keyOf(CameraCaptureSession.class));
                 CaptureRequest request = (CaptureRequest) context.get(TypeKeys.keyOf(CaptureRequest.class));
                 // An unknown surface id yields null, and then no task is posted.
-                Surface surface = (Surface) context.getSurfaces().get(new SurfaceKey(value));
+                Surface surface = (Surface) context.getSurfaces().get(new SurfaceKey(surfaceId));
                 if (session != null && request != null && surface != null) {
-                    dispatching.execute(new SurfaceTask((CaptureCallbackHolder) key, session, request, surface, value1));
+                    dispatching.execute(new SurfaceTask((CaptureCallbackHolder) key, session, request, surface, frameNumber));
                 }
             }
         }
@@ -124,7 +124,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
     }
 
     @Override
-    public void onReadoutStarted(CaptureContext context, long value1, long frame) {
+    public void onReadoutStarted(CaptureContext context, long frameNumber, long timestamp) {
         // Below API 34, no listener is told that readout started.
         if (Build.VERSION.SDK_INT >= 34) {
             Iterator iterator = this.listeners.entrySet().iterator();
@@ -139,7 +139,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
                     CaptureRequest request = (CaptureRequest) context.get(TypeKeys.keyOf(CaptureRequest.class));
                     if (session != null && request != null) {
                         dispatching.execute(
-                                new RequestTask((CaptureCallbackHolder) key, session, request, frame, value1, 1));
+                                new RequestTask((CaptureCallbackHolder) key, session, request, timestamp, frameNumber, 1));
                     }
                 }
             }
@@ -190,7 +190,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
     }
 
     @Override
-    public void onStarted(CaptureContext context, long value1, long value) {
+    public void onStarted(CaptureContext context, long frameNumber, long timestamp) {
 
         Iterator iterator = this.listeners.entrySet().iterator();
 
@@ -203,7 +203,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
                 CaptureRequest request = (CaptureRequest) context.get(TypeKeys.keyOf(CaptureRequest.class));
                 if (session != null && request != null) {
                     dispatching.execute(
-                            new RequestTask((CaptureCallbackHolder) key, session, request, value, value1, 0));
+                            new RequestTask((CaptureCallbackHolder) key, session, request, timestamp, frameNumber, 0));
                 }
             } else {
                 dispatching.execute(new ListenerDispatchTask(key, this, context, 0));
