@@ -83,7 +83,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
         Object currentTarget = this.target;
         switch (currentTag) {
             case 20:
-                EventStore eventStore = (EventStore) ((StoreTask) currentTarget).store;
+                EventStore eventStore = ((StoreTask) currentTarget).store;
                 SQLiteDatabase database = eventStore.getDatabase();
                 // Clearing dropped-event records and stamping the upload time share one
                 // transaction, so they are applied together or not at all.
@@ -357,10 +357,10 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                     synchronized (frameBuffer.lock) {
                         // Keeps at most 3 accepted frames, newest at the head. When full, the
                         // oldest is removed before the new one is added.
-                        if (((ArrayDeque) frameBuffer.items).size() >= 3) {
+                        if (frameBuffer.items.size() >= 3) {
                             evicted = frameBuffer.removeOldest();
                         }
-                        ((ArrayDeque) frameBuffer.items).addFirst(acquireLatestImage);
+                        frameBuffer.items.addFirst(acquireLatestImage);
                     }
                     // The evicted frame is closed after the lock is released, and only while the
                     // buffer has an owner.
@@ -803,7 +803,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
             // failures, is returned unchanged.
             if (exception != null && !TextUtils.isEmpty(exception.getMessage()) && exception.getMessage().contains("FID_ALREADY_USED:")) {
                 Log.w("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
-                ((InstallationsClient) ((InstallationsApi) fetcher.installations)).persistence.getDataFile().delete();
+                ((InstallationsClient) fetcher.installations).persistence.getDataFile().delete();
                 return fetcher.fetchToken();
             }
         }
