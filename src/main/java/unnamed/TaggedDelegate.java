@@ -772,17 +772,16 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
     }
 
     @Override
-    public final boolean setZoom(float f) {
+    public final boolean setZoom(float zoomRatio) {
         ScannerHandler handler = (ScannerHandler) this.target;
         try {
-            double d = f;
             CameraHandle camera = handler.scanner.camera;
             // Only a missing camera returns false. A camera without controls still returns true,
             // though no zoom is set.
             if (camera != null) {
                 CameraControls controls = camera.getControl();
                 if (controls != null) {
-                    ((CameraControlsImpl) controls).setZoomRatio((float) d);
+                    ((CameraControlsImpl) controls).setZoomRatio(zoomRatio);
                 }
                 return true;
             }
