@@ -50,11 +50,6 @@ public final class ChannelTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object arg3 = this.arg3;
-        Object arg1 = this.arg1;
-        Object arg2 = this.arg2;
-        Object target = this.target;
         // kind selects which deferred call is made on the target
         switch (kind) {
             case 0:
