@@ -18,12 +18,11 @@ public final class SearchViewRunnable implements Runnable {
                 this.view.m();
                 return;
             default:
-                SearchView searchViewIcs = this.view;
                 // Only a listener that is also a SearchViewOwner is unbound with bind(null), and
                 // any other is left as is.
-                SearchViewListener onQueryTextListener = searchViewIcs.N0;
-                if (onQueryTextListener instanceof SearchViewOwner) {
-                    onQueryTextListener.bind(null);
+                SearchViewListener suggestionsListener = this.view.N0;
+                if (suggestionsListener instanceof SearchViewOwner) {
+                    suggestionsListener.bind(null);
                 }
                 return;
         }
