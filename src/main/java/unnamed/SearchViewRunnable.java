@@ -6,9 +6,9 @@ public final class SearchViewRunnable implements Runnable {
     public final int kind;
     public final SearchView view;
 
-    public SearchViewRunnable(SearchView searchViewIcs, int i) {
-        this.kind = i;
-        this.view = searchViewIcs;
+    public SearchViewRunnable(SearchView view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override // java.lang.Runnable
