@@ -334,13 +334,13 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                 FrameSelector selector = (FrameSelector) currentTarget;
                 reader.getClass();
                 try {
-                    CapturedImage acquireLatestImage = reader.acquireLatestImage();
-                    if (acquireLatestImage == null) {
+                    CapturedImage latestImage = reader.acquireLatestImage();
+                    if (latestImage == null) {
                         return;
                     }
                     SharedHelper frameBuffer = selector.frameBuffer;
                     frameBuffer.getClass();
-                    ImageInfo info = acquireLatestImage.getImageInfo();
+                    ImageInfo info = latestImage.getImageInfo();
                     CaptureMetadata metadata = null;
                     if (info instanceof CaptureFrameInfo) {
                         metadata = ((CaptureFrameInfo) info).metadata;
@@ -348,7 +348,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                     // Only frames with settled focus, exposure and white balance are kept.
                     if (metadata == null || ((metadata.getFocusState() != FocusState.LOCKED_FOCUSED && metadata.getFocusState() != FocusState.PASSIVE_FOCUSED) || metadata.getExposureState() != ExposureState.CONVERGED || metadata.getWhiteBalanceState() != WhiteBalanceState.CONVERGED)) {
                         ((FrameSelector) frameBuffer.owner).getClass();
-                        acquireLatestImage.close();
+                        latestImage.close();
                         return;
                     }
                     // Frames that fail the settled-state check are closed at once and never reach
@@ -360,7 +360,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                         if (frameBuffer.items.size() >= 3) {
                             evicted = frameBuffer.removeOldest();
                         }
-                        frameBuffer.items.addFirst(acquireLatestImage);
+                        frameBuffer.items.addFirst(latestImage);
                     }
                     // The evicted frame is closed after the lock is released, and only while the
                     // buffer has an owner.
@@ -451,10 +451,9 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
             return new SendResult(400, null, 0L, null);
         }
         int responseCode = httpURLConnection.getResponseCode();
-        Integer valueOf = Integer.valueOf(responseCode);
         String statusTag = TransportLog.getTag("CctTransportBackend");
         if (Log.isLoggable(statusTag, Log.INFO)) {
-            Log.i(statusTag, String.format("Status Code: %d", valueOf));
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
         TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
@@ -615,9 +614,9 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                         break;
                     case -372024179:
                         if (method.equals("openSettings")) {
-                            Intent putExtra = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
-                            putExtra.getClass();
-                            PushManager.startActivitySafely(activity, putExtra);
+                            Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                            intent.getClass();
+                            PushManager.startActivitySafely(activity, intent);
                             ((ChannelResult) reply).success(null);
                             return;
                         }
