@@ -125,7 +125,7 @@ public abstract class PushNotifier {
                     int chat = json.getInt("chat");
                     String title = json.getString("title");
                     String callerName = json.getString("body");
-                    boolean video = json.getBoolean("sound");
+                    boolean alertUser = json.getBoolean("sound");
 
                     SharedPreferences sp = context.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE);
                     Set<String> seen = new LinkedHashSet<>();
@@ -164,7 +164,7 @@ public abstract class PushNotifier {
                         Objects.requireNonNull(callerName);
                         // The log is committed before the notification is shown, so a failure in
                         // between loses the notification rather than showing it twice.
-                        CallNotifications.showMissedCall(context, chat, title, callerName, video);
+                        CallNotifications.showMissedCall(context, chat, title, callerName, alertUser);
                     }
                 }
             }
