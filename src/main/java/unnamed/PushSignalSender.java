@@ -32,7 +32,7 @@ public final class PushSignalSender implements Runnable {
 
     public final AtomicReference connectionRef;
 
-    public final long timeoutMillis;
+    public final long deadlineNanos;
 
     public final AtomicBoolean cancelled;
 
@@ -48,7 +48,7 @@ public final class PushSignalSender implements Runnable {
             boolean ws,
             boolean priorityLowered,
             AtomicReference connectionRef,
-            long timeoutMillis,
+            long deadlineNanos,
             AtomicBoolean cancelled,
             CreateKeyTask listener,
             ResultDelivery callback) {
@@ -59,7 +59,7 @@ public final class PushSignalSender implements Runnable {
         this.ws = ws;
         this.priorityLowered = priorityLowered;
         this.connectionRef = connectionRef;
-        this.timeoutMillis = timeoutMillis;
+        this.deadlineNanos = deadlineNanos;
         this.cancelled = cancelled;
         this.listener = listener;
         this.callback = callback;
@@ -81,7 +81,7 @@ public final class PushSignalSender implements Runnable {
             String action = this.action;
             boolean ws = this.ws;
             boolean priorityLowered = this.priorityLowered;
-            long timeoutMillis = this.timeoutMillis;
+            long deadlineNanos = this.deadlineNanos;
             URI targetUrl = new URI(url);
             // The base URL may carry only a scheme, host, port and an empty or "/" path. Anything
             // else fails the requirement.
@@ -129,10 +129,10 @@ public final class PushSignalSender implements Runnable {
                                 // Redirects are not followed, so the body goes only to the checked
                                 // host.
                                 connection.setInstanceFollowRedirects(false);
-                                // Each timeout is recomputed from timeoutMillis and cancelled
+                                // Each timeout is recomputed from deadlineNanos and cancelled
                                 // before every phase, rather than set once.
-                                connection.setConnectTimeout(MainHandler.remainingTimeout(timeoutMillis, cancelled));
-                                connection.setReadTimeout(MainHandler.remainingTimeout(timeoutMillis, cancelled));
+                                connection.setConnectTimeout(MainHandler.remainingTimeout(deadlineNanos, cancelled));
+                                connection.setReadTimeout(MainHandler.remainingTimeout(deadlineNanos, cancelled));
 
                                 connection.setDoOutput(true);
                                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -144,7 +144,7 @@ public final class PushSignalSender implements Runnable {
                                 try {
                                     // The return value is unused; the call still runs once more
                                     // before the write.
-                                    MainHandler.remainingTimeout(timeoutMillis, cancelled);
+                                    MainHandler.remainingTimeout(deadlineNanos, cancelled);
                                     out.write(bytes);
                                 } catch (Throwable e) {
                                     Closeables.closeFinally(out, e);
@@ -152,7 +152,7 @@ public final class PushSignalSender implements Runnable {
                                 }
                                 out.close();
 
-                                connection.setReadTimeout(MainHandler.remainingTimeout(timeoutMillis, cancelled));
+                                connection.setReadTimeout(MainHandler.remainingTimeout(deadlineNanos, cancelled));
 
                                 responseCode = connection.getResponseCode();
 
@@ -175,7 +175,7 @@ public final class PushSignalSender implements Runnable {
                                     while (bytesRead < MAX_RESPONSE_BODY_BYTES + 1) {
                                         int byteCount;
                                         try {
-                                            connection.setReadTimeout(MainHandler.remainingTimeout(timeoutMillis, cancelled));
+                                            connection.setReadTimeout(MainHandler.remainingTimeout(deadlineNanos, cancelled));
                                             byteCount = stream.read(buffer, bytesRead, MAX_RESPONSE_BODY_BYTES + 1 - bytesRead);
                                         } catch (Throwable e) {
                                             Closeables.closeFinally(stream, e);
