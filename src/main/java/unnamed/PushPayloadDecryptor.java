@@ -29,12 +29,12 @@ public abstract class PushPayloadDecryptor {
         if (key.length != 32) {
             return decryptStatus;
         }
-        String str = (String) data.get("v");
-        String str2;
-        String str3;
-        // str2 and str3 are assigned inside this condition, so keep the order of its checks. "v"
+        String version = (String) data.get("v");
+        String keyId;
+        String encoded;
+        // keyId and encoded are assigned inside this condition, so keep the order of its checks. "v"
         // must be exactly "1".
-        if (str == null || (str2 = (String) data.get("kid")) == null || (str3 = (String) data.get("d")) == null || !str.equals("1")) {
+        if (version == null || (keyId = (String) data.get("kid")) == null || (encoded = (String) data.get("d")) == null || !version.equals("1")) {
             return decryptStatus;
         }
         MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -67,12 +67,12 @@ public abstract class PushPayloadDecryptor {
         String jop = IterableUtils.joinToString(singletonList, "", null, null, new IndexedCallback(14), 30);
         // A "kid" that does not match the joined digest prefix gives MISMATCH before any
         // decryption is tried.
-        if (!str2.equals(jop)) {
+        if (!keyId.equals(jop)) {
             decryptStatus2 = DecryptStatus.MISMATCH;
             return decryptStatus2;
         } else {
             try {
-                byte[] sub = Base64Codec.decode(Base64Codec.URL_SAFE, str3);
+                byte[] sub = Base64Codec.decode(Base64Codec.URL_SAFE, encoded);
                 // 28 is the 12-byte IV plus the 16-byte (128-bit) GCM tag, which is the smallest
                 // valid input and holds an empty plaintext.
                 if (sub.length < 28) return decryptStatus;
@@ -84,7 +84,7 @@ public abstract class PushPayloadDecryptor {
                 cipher.init(Cipher.DECRYPT_MODE, skSpec, new GCMParameterSpec(128, ivBytes));
                 // The AAD covers the version and the key id. Changing either one on the sender
                 // side makes doFinal fail its tag check.
-                cipher.updateAAD(("ahv-fcm-1" + str + str2).getBytes(TextCharsets.UTF_8));
+                cipher.updateAAD(("ahv-fcm-1" + version + keyId).getBytes(TextCharsets.UTF_8));
                 byte[] pt = cipher.doFinal(sub, 12, sub.length - 12);
                 return new DecryptedMessage(new String(pt, TextCharsets.UTF_8));
             } catch (GeneralSecurityException e) {
