@@ -64,10 +64,10 @@ public abstract class PushPayloadDecryptor {
             }
             singletonList = arrayList;
         }
-        String jop = IterableUtils.joinToString(singletonList, "", null, null, new IndexedCallback(14), 30);
+        String expectedKeyId = IterableUtils.joinToString(singletonList, "", null, null, new IndexedCallback(14), 30);
         // A "kid" that does not match the joined digest prefix gives MISMATCH before any
         // decryption is tried.
-        if (!keyId.equals(jop)) {
+        if (!keyId.equals(expectedKeyId)) {
             decryptStatus2 = DecryptStatus.MISMATCH;
             return decryptStatus2;
         } else {
