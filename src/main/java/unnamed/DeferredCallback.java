@@ -30,14 +30,14 @@ public final class DeferredCallback implements Action {
             case 0: {
                 AudioFocusController controller = (AudioFocusController) target;
                 MutableRef listener = ((MutableRef) payload);
-                AudioManager.OnAudioFocusChangeListener h = controller.listener;
-                FocusCallback b = controller.onFocusLost;
+                AudioManager.OnAudioFocusChangeListener activeListener = controller.listener;
+                FocusCallback onFocusLost = controller.onFocusLost;
                 Object registered = listener.value;
                 // The holder must be filled before this runs; an empty one throws here.
                 if (registered == null) {
                     Strings.throwUninitialized("listener");
                     throw null;
-                } else if (h == (AudioManager.OnAudioFocusChangeListener) registered) {
+                } else if (activeListener == (AudioManager.OnAudioFocusChangeListener) registered) {
                     // Only react when the change belongs to the listener that is still registered
                     if (code != -3 && code != -2) {
                         // -3 and -2 only call onFocusLost. -1 also abandons focus, and 1 calls
@@ -49,10 +49,10 @@ public final class DeferredCallback implements Action {
                         } else {
                             // Focus is abandoned before onFocusLost runs.
                             controller.abandonFocus();
-                            b.run();
+                            onFocusLost.run();
                         }
                     } else {
-                        b.run();
+                        onFocusLost.run();
                     }
                 }
 
