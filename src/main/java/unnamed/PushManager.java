@@ -42,16 +42,16 @@ public final class PushManager {
     public static String status;
 
     static {
-        boolean z = false;
+        boolean found = false;
         try {
             // Only checks whether the class exists. The false argument stops the class from being
             // initialised.
             Class.forName("com.renrinia.ahvchat.DebugPushReceiver", false, PushManager.class.getClassLoader());
-            z = true;
+            found = true;
         }
         catch (ClassNotFoundException e) {
         }
-        debugReceiverPresent = z;
+        debugReceiverPresent = found;
         // Bound to the main looper, so posted runnables run on the main thread.
         mainHandler = new Handler(Looper.getMainLooper());
         status = "off";
