@@ -230,8 +230,7 @@ public final class PushSignalSender implements Runnable {
             }
         }
 
-        ResultValue result1 = result;
         // The result goes out through MainHandler.handler, not on this thread.
-        MainHandler.handler.post(new ChannelTaskRunnable(cancelled, listener, callback, result1, 9));
+        MainHandler.handler.post(new ChannelTaskRunnable(cancelled, listener, callback, result, 9));
     }
 }
