@@ -36,7 +36,7 @@ public final class PushSignalSender implements Runnable {
 
     public final AtomicBoolean cancelled;
 
-    public final CreateKeyTask listener;
+    public final CreateKeyTask timeoutTask;
 
     public final ResultDelivery callback;
 
@@ -50,7 +50,7 @@ public final class PushSignalSender implements Runnable {
             AtomicReference connectionRef,
             long deadlineNanos,
             AtomicBoolean cancelled,
-            CreateKeyTask listener,
+            CreateKeyTask timeoutTask,
             ResultDelivery callback) {
         this.url = url;
         this.callId = callId;
@@ -61,7 +61,7 @@ public final class PushSignalSender implements Runnable {
         this.connectionRef = connectionRef;
         this.deadlineNanos = deadlineNanos;
         this.cancelled = cancelled;
-        this.listener = listener;
+        this.timeoutTask = timeoutTask;
         this.callback = callback;
     }
 
@@ -231,6 +231,6 @@ public final class PushSignalSender implements Runnable {
         }
 
         // The result goes out through MainHandler.handler, not on this thread.
-        MainHandler.handler.post(new ChannelTaskRunnable(cancelled, listener, callback, result, 9));
+        MainHandler.handler.post(new ChannelTaskRunnable(cancelled, timeoutTask, callback, result, 9));
     }
 }
