@@ -116,8 +116,8 @@ public final class PushSignalSender implements Runnable {
                                         .getBytes(TextCharsets.UTF_8);
                                 // Trailing slashes are trimmed so the joined path has no double
                                 // slash.
-                                URL uri = new URI(StringUtils.trimEnd(url, '/') + "/api/v1/calls/" + callId + "/push-signal").toURL();
-                                connection = (HttpURLConnection) uri.openConnection();
+                                URL signalUrl = new URI(StringUtils.trimEnd(url, '/') + "/api/v1/calls/" + callId + "/push-signal").toURL();
+                                connection = (HttpURLConnection) signalUrl.openConnection();
 
                                 // The connection is published before any traffic, so holders of
                                 // connectionRef can reach it during the request. The finally block
