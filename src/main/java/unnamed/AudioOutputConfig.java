@@ -63,7 +63,7 @@ public final class AudioOutputConfig {
       }
 
       this.pauseMode = mode;
-      EnumEntryList values = (EnumEntryList) AudioCodec.entries();
+      EnumEntryList values = AudioCodec.entries();
       EntryIterator iterator = new EntryIterator(values);
 
       // Look up the codec by name, falling back to AAC-LC

@@ -51,7 +51,7 @@ public final class MessagingTask implements Runnable {
                   SharedPreferences preferences = ProxyPrefs.get(context);
                   // Only send when the stored retention flag differs from the current one
                   if (!preferences.contains("proxy_retention") || preferences.getBoolean("proxy_retention", false) != enabled) {
-                     MessengerRpc rpc = (MessengerRpc) rpcClient.rpc;
+                     MessengerRpc rpc = rpcClient.rpc;
                      PendingTask task;
                      // Older service versions get a failed task with SERVICE_NOT_AVAILABLE instead
                      // of a request. RetentionCallback is attached to that task as well.

@@ -136,7 +136,7 @@ public abstract class PushNotifier {
                     seen.clear();
                     TextLineIterator lines = new TextLineIterator(log);
                     while (lines.hasNext()) {
-                        String line = (String) lines.next();
+                        String line = lines.next();
                         if (!StringUtils.startsWith(line, "s:", false)) continue;
                         String hex = line.substring(2);
                         String token = null;
