@@ -159,7 +159,6 @@ public abstract class PushNotifier {
                         }
                         sp.edit().putString("seen_log",
                                 IterableUtils.joinToString(seen, "\n", null, null, new IndexedCallback(16), 30)).commit();
-                        LinkedHashMap pending = CallNotifications.missedCallStates;
                         Objects.requireNonNull(title);
                         Objects.requireNonNull(callerName);
                         // The log is committed before the notification is shown, so a failure in
@@ -178,7 +177,6 @@ public abstract class PushNotifier {
                 String callId = CallIdUtil.normalize(json.getString("call_id"));
                 if (callId == null) break;
                 sendDebugProbe(context, "intake", callId, receivedAtMs);
-                Handler callHandler = CallManager.handler;
                 int fromPid = json.getInt("from");
                 String callerName2 = json.getString("name");
                 Objects.requireNonNull(callerName2);
@@ -286,7 +284,6 @@ public abstract class PushNotifier {
             case "cancel" -> {
                 String callId = CallIdUtil.normalize(json.getString("call_id"));
                 if (callId != null) {
-                    Handler callHandler = CallManager.handler;
                     CallManager.restoreState(context);
                     // The reason is required. A missing one throws before the call is marked
                     // ended.
