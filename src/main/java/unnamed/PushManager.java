@@ -159,7 +159,7 @@ public final class PushManager {
      * The registered flag is set first so that onTokenReceived accepts tokens during this call.
      */
     public final void register(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ahvchat_push", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("registered", true).commit();
         int snapshotGen = generation;
         PendingTaskImpl regTask = registrationTask;
@@ -177,7 +177,7 @@ public final class PushManager {
             boolean noGoogleAppId = debugReceiverPresent
                     && context.getResources().getIdentifier("google_app_id", "string", context.getPackageName()) == 0;
             if (noGoogleAppId) {
-                String storedDebugToken = context.getSharedPreferences("ahvchat_push", 0).getString("debug_token", null);
+                String storedDebugToken = context.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE).getString("debug_token", null);
                 if (storedDebugToken != null && storedDebugToken.length() != 0) {
                     status = "ok";
                     onTokenReceived(context, storedDebugToken);
@@ -207,7 +207,7 @@ public final class PushManager {
             if (!regStatus.equals("ok")) {
                 return;
             }
-            SharedPreferences pm2 = context.getSharedPreferences("ahvchat_push", 0);
+            SharedPreferences pm2 = context.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE);
             // A token saved earlier and still marked as changed is posted right away, before the
             // new fetch finishes.
             if (pm2.getBoolean("token_changed", false)) {
@@ -241,7 +241,7 @@ public final class PushManager {
         PendingTaskImpl regTask;
         generation++;
         launchCount++;
-        context.getSharedPreferences("ahvchat_push", 0).edit().putBoolean("registered", false).remove("token").remove("token_changed").remove("launch_chat").remove("launch_tab").remove("launch_kind").remove("decrypt_fail").commit();
+        context.getSharedPreferences("ahvchat_push", Context.MODE_PRIVATE).edit().putBoolean("registered", false).remove("token").remove("token_changed").remove("launch_chat").remove("launch_tab").remove("launch_kind").remove("decrypt_fail").commit();
         pendingCount = 0;
         PushStorage.INSTANCE.clear(context);
         context.getSystemService(NotificationManager.class).cancelAll();
