@@ -83,7 +83,7 @@ public abstract class PushNotifier {
             // A negative stored value restarts at 0. The sum is done in long so the cap below
             // catches overflow: a stored 2147483647 stays 2147483647 instead of wrapping negative.
             long newCount = (count < 0 ? 0 : count) + 1L;
-            if (newCount > 2147483647L) newCount = 2147483647L;
+            if (newCount > Integer.MAX_VALUE) newCount = Integer.MAX_VALUE;
             // commit() writes synchronously, so the counter is on disk before the lock is
             // released.
             editor.putInt("decrypt_fail", (int) newCount).commit();
