@@ -21,7 +21,6 @@ public abstract class PushPayloadDecryptor {
 
     public static DecryptOutcome decryptPayload(byte[] key, HashMap data) throws NoSuchAlgorithmException {
         DecryptStatus decryptStatus = DecryptStatus.FAILURE;
-        DecryptStatus decryptStatus2;
         if (key == null) {
             return DecryptStatus.EMPTY_INPUT;
         }
@@ -68,8 +67,7 @@ public abstract class PushPayloadDecryptor {
         // A "kid" that does not match the joined digest prefix gives MISMATCH before any
         // decryption is tried.
         if (!keyId.equals(expectedKeyId)) {
-            decryptStatus2 = DecryptStatus.MISMATCH;
-            return decryptStatus2;
+            return DecryptStatus.MISMATCH;
         } else {
             try {
                 byte[] sub = Base64Codec.decode(Base64Codec.URL_SAFE, encoded);
