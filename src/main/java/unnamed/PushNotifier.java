@@ -178,8 +178,8 @@ public abstract class PushNotifier {
                 if (callId == null) break;
                 sendDebugProbe(context, "intake", callId, receivedAtMs);
                 int fromPid = json.getInt("from");
-                String callerName2 = json.getString("name");
-                Objects.requireNonNull(callerName2);
+                String callerName = json.getString("name");
+                Objects.requireNonNull(callerName);
                 int expiresIn = json.getInt("expires_in");
                 String ticket = json.getString("ticket");
                 Objects.requireNonNull(ticket);
@@ -203,7 +203,7 @@ public abstract class PushNotifier {
                 // A call still marked ended, e.g. by an earlier cancel, is ignored entirely.
                 if (!entries.containsKey(callId)) {
                     long now = System.currentTimeMillis();
-                    CallRecord inbound = new CallRecord(callId, callerName2, String.valueOf(fromPid), true);
+                    CallRecord inbound = new CallRecord(callId, callerName, String.valueOf(fromPid), true);
                     inbound.from = fromPid;
                     inbound.ticket = ticket;
                     inbound.origin = origin;
