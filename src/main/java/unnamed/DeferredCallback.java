@@ -92,9 +92,9 @@ public final class DeferredCallback implements Action {
     /**
      * The kind 1 constructor. The ActivityState argument is not stored.
      */
-    public DeferredCallback(ChannelResult tx, ActivityState kind, int code, CharSequence payload) {
+    public DeferredCallback(ChannelResult result, ActivityState state, int code, CharSequence payload) {
         this.kind = 1;
-        this.target = tx;
+        this.target = result;
         this.code = code;
         this.payload = payload;
     }
