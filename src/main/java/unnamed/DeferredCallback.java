@@ -22,7 +22,6 @@ public final class DeferredCallback implements Action {
     @Override
     public final Object call() {
         int kind = this.kind;
-        NoResult c = NoResult.INSTANCE;
         Object payload = this.payload;
         int code = this.code;
         Object target = this.target;
@@ -56,7 +55,7 @@ public final class DeferredCallback implements Action {
                     }
                 }
 
-                return c;
+                return NoResult.INSTANCE;
             }
             default: {
                 ChannelResult result = (ChannelResult) target;
@@ -84,7 +83,7 @@ public final class DeferredCallback implements Action {
 
                 // A null message is passed on as a null detail, not as the text "null".
                 result.error(errorCode, message != null ? message.toString() : null, null);
-                return c;
+                return NoResult.INSTANCE;
             }
         }
     }
