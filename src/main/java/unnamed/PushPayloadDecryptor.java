@@ -40,11 +40,11 @@ public abstract class PushPayloadDecryptor {
         byte[] digest = instance.digest(key);
         int length = digest.length;
         // the key id is built from the first four bytes of the key's digest
-        List singletonList;
+        List keyIdBytes;
         // A SHA-256 digest is always 32 bytes, so only this first branch runs here.
         if (4 < length) {
             ArrayList arrayList2 = new ArrayList(4);
-            singletonList = arrayList2;
+            keyIdBytes = arrayList2;
             int i = 0;
             for (byte b : digest) {
                 arrayList2.add(Byte.valueOf(b));
@@ -53,17 +53,17 @@ public abstract class PushPayloadDecryptor {
                 }
             }
         } else if (length == 0) {
-            singletonList = EmptyLists.EMPTY_LIST;
+            keyIdBytes = EmptyLists.EMPTY_LIST;
         } else if (length == 1) {
-            singletonList = ListUtils.singletonList(digest[0]);
+            keyIdBytes = ListUtils.singletonList(digest[0]);
         } else {
             ArrayList arrayList = new ArrayList(length);
             for (byte b : digest) {
                 arrayList.add(Byte.valueOf(b));
             }
-            singletonList = arrayList;
+            keyIdBytes = arrayList;
         }
-        String expectedKeyId = IterableUtils.joinToString(singletonList, "", null, null, new IndexedCallback(14), 30);
+        String expectedKeyId = IterableUtils.joinToString(keyIdBytes, "", null, null, new IndexedCallback(14), 30);
         // A "kid" that does not match the joined digest prefix gives MISMATCH before any
         // decryption is tried.
         if (!keyId.equals(expectedKeyId)) {
