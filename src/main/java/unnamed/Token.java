@@ -1,5 +1,5 @@
 package unnamed;
 
-/** One token of a WgPair. */
+/** One token of a TokenPair. */
 public interface Token {
 }
