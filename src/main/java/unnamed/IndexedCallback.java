@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -24,9 +25,9 @@ public final class IndexedCallback implements ResultDelivery {
                 return Codec.encode(Codec.DECODER, new byte[]{(Byte) value});
             case 15:
                 Map.Entry entry = (Map.Entry) value;
-                return entry.getValue() + "\t" + Codec.encode(Codec.DECODER, ((String) entry.getKey()).getBytes(TextCharsets.UTF_8));
+                return entry.getValue() + "\t" + Codec.encode(Codec.DECODER, ((String) entry.getKey()).getBytes(StandardCharsets.UTF_8));
             default:
-                return "s:" + Codec.encode(Codec.DECODER, ((String) value).getBytes(TextCharsets.UTF_8));
+                return "s:" + Codec.encode(Codec.DECODER, ((String) value).getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -15,6 +15,7 @@ import com.renrinia.ahvchat.MainActivity;
 import com.renrinia.ahvchat.R;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Objects;
@@ -141,7 +142,7 @@ public abstract class PushNotifier {
                         String hex = line.substring(2);
                         String token = null;
                         try {
-                            token = new String(Codec.decode(Codec.DECODER, hex), TextCharsets.UTF_8);
+                            token = new String(Codec.decode(Codec.DECODER, hex), StandardCharsets.UTF_8);
                         } catch (IllegalArgumentException ignored) {}
                         if (token == null) continue;
                         // Duplicates in the stored log are dropped. The set keeps insertion order,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -82,9 +83,9 @@ public abstract class PushPayloadDecryptor {
                 cipher.init(Cipher.DECRYPT_MODE, skSpec, new GCMParameterSpec(128, ivBytes));
                 // The AAD covers the version and the key id. Changing either one on the sender
                 // side makes doFinal fail its tag check.
-                cipher.updateAAD(("ahv-fcm-1" + version + keyId).getBytes(TextCharsets.UTF_8));
+                cipher.updateAAD(("ahv-fcm-1" + version + keyId).getBytes(StandardCharsets.UTF_8));
                 byte[] pt = cipher.doFinal(sub, 12, sub.length - 12);
-                return new DecryptedMessage(new String(pt, TextCharsets.UTF_8));
+                return new DecryptedMessage(new String(pt, StandardCharsets.UTF_8));
             } catch (GeneralSecurityException e) {
                 return decryptStatus;
             } catch (IllegalArgumentException e2) {

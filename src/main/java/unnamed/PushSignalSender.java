@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
@@ -113,7 +114,7 @@ public final class PushSignalSender implements Runnable {
                                         .put("ws", ws)
                                         .put("priority_lowered", priorityLowered)
                                         .toString()
-                                        .getBytes(TextCharsets.UTF_8);
+                                        .getBytes(StandardCharsets.UTF_8);
                                 // Trailing slashes are trimmed so the joined path has no double
                                 // slash.
                                 URL signalUrl = new URI(StringUtils.trimEnd(url, '/') + "/api/v1/calls/" + callId + "/push-signal").toURL();
@@ -194,7 +195,7 @@ public final class PushSignalSender implements Runnable {
                                     // A live value of true gives LIVE, false gives DEAD, and any
                                     // other value gives NETWORK_ERROR. A missing key makes
                                     // JSONObject.get throw, which also ends as NETWORK_ERROR.
-                                    Object live = (new JSONObject(new String(buffer, 0, bytesRead, TextCharsets.UTF_8))).get("live");
+                                    Object live = (new JSONObject(new String(buffer, 0, bytesRead, StandardCharsets.UTF_8))).get("live");
                                     result = Strings.areEqual(live, Boolean.TRUE) ? ResultValue.LIVE : (Strings.areEqual(live, Boolean.FALSE) ? ResultValue.DEAD : ResultValue.NETWORK_ERROR);
                                 }
                             } else {

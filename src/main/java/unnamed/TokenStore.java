@@ -6,6 +6,7 @@ import android.util.AtomicFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public final class TokenStore {
     /** The stored entry; empty when there is no file or it cannot be read. */
     public final synchronized JSONObject read() {
         try {
-            return new JSONObject(new String(file.readFully(), TextCharsets.UTF_8));
+            return new JSONObject(new String(file.readFully(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             return new JSONObject();
         }
@@ -37,7 +38,7 @@ public final class TokenStore {
     public final synchronized void write(JSONObject entry) throws IOException {
         FileOutputStream out = file.startWrite();
         try {
-            out.write(entry.toString().getBytes(TextCharsets.UTF_8));
+            out.write(entry.toString().getBytes(StandardCharsets.UTF_8));
             file.finishWrite(out);
         } catch (IOException e) {
             file.failWrite(out);
