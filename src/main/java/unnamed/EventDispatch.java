@@ -16,9 +16,9 @@ public final class EventDispatch implements Runnable {
 
     @Override
     public final void run() {
-        TokenListener channel = CallManager.callChannel;
+        MethodChannel channel = CallManager.callChannel;
         if (channel != null) {
-            channel.onEvent(method, args);
+            channel.invokeMethod(method, args);
         }
     }
 }

@@ -45,7 +45,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
                     : caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? "mobile"
                     : caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ? "ethernet" : "other";
         }
-        activity.networkChannel.onEvent("changed", MapBuilder.of(
+        activity.networkChannel.invokeMethod("changed", MapBuilder.of(
                 new KeyValue("connected", connected),
                 new KeyValue("type", type)));
     }

@@ -22,7 +22,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 public final class PushManager {
 
     public static MainActivity mainActivity;
-    public static TokenListener tokenListener;
+    public static MethodChannel pushChannel;
     public static ChannelResult registrationListener;
     /**
      * Incremented on every unregister. register and onTokenReceived give a snapshot of it to their
@@ -85,10 +85,10 @@ public final class PushManager {
 
         // Removing bot_id makes a second call with the same intent return early.
         intent.removeExtra("bot_id");
-        if (tokenListener == null)
+        if (pushChannel == null)
             return;
         LaunchCallback callback = new LaunchCallback(currentNonce, activity);
-        tokenListener.onEvent("open", MapBuilder.of(
+        pushChannel.invokeMethod("open", MapBuilder.of(
                 new KeyValue("bot_id", botIdStr),
                 new KeyValue("tab", tab),
                 new KeyValue("kind", kind)

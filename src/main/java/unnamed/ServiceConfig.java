@@ -5,13 +5,13 @@ package unnamed;
  * channel, so "mute" and "end" go on to Dart.
  */
 public final class ServiceConfig {
-    public final TokenListener channel;
+    public final MethodChannel channel;
 
-    public ServiceConfig(TokenListener channel) {
+    public ServiceConfig(MethodChannel channel) {
         this.channel = channel;
     }
 
     public final void handleAction(String action) {
-        channel.onEvent(action, null);
+        channel.invokeMethod(action, null);
     }
 }

@@ -21,11 +21,11 @@ public final class TokenRefreshRunnable implements Runnable, ChannelResult {
 
     @Override
     public final void run() {
-        TokenListener listener = PushManager.tokenListener;
-        if (generation != PushManager.generation || listener == null) {
+        MethodChannel channel = PushManager.pushChannel;
+        if (generation != PushManager.generation || channel == null) {
             return;
         }
-        listener.onEvent("token", MapBuilder.of(
+        channel.invokeMethod("token", MapBuilder.of(
                 new KeyValue("token", token),
                 new KeyValue("key", PushStorage.INSTANCE.keyForToken(context))), this);
     }

@@ -28,7 +28,7 @@ import unnamed.PushManager;
 import unnamed.Sentinel;
 import unnamed.ServiceConfig;
 import unnamed.TaggedDelegate;
-import unnamed.TokenListener;
+import unnamed.MethodChannel;
 import unnamed.VoiceChatMethodHandler;
 
 public final class MainActivity extends Activity {
@@ -45,7 +45,7 @@ public final class MainActivity extends Activity {
 
     public NetworkStateCallback networkCallback;
     /** Network changes go to Dart on this channel. */
-    public final TokenListener networkChannel = new TokenListener(NETWORK);
+    public final MethodChannel networkChannel = new MethodChannel(NETWORK);
     public final LazyValue activityState = new LazyValue(() -> new ActivityState(this));
     public final ArrayList pendingResults = new ArrayList();
     public final ArrayList pendingDownloads = new ArrayList();
@@ -56,10 +56,10 @@ public final class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         CallManager.restoreState(this);
         CallManager.activityRef = new WeakReference(this);
-        CallManager.callChannel = new TokenListener(CALLS);
+        CallManager.callChannel = new MethodChannel(CALLS);
         PushManager.mainActivity = this;
-        PushManager.tokenListener = new TokenListener(PUSH);
-        VoiceChatService.controlCallback = new ServiceConfig(new TokenListener(VOICE_CHAT));
+        PushManager.pushChannel = new MethodChannel(PUSH);
+        VoiceChatService.controlCallback = new ServiceConfig(new MethodChannel(VOICE_CHAT));
 
         ChannelHub.register(VOICE_CHAT, new VoiceChatMethodHandler(0, this));
         ChannelHub.register(APP_SETTINGS, new VoiceChatMethodHandler(1, this));

@@ -4,14 +4,14 @@
  */
 package unnamed;
 
-public final class TokenListener {
+public final class MethodChannel {
     public final String channel;
 
-    public TokenListener(String channel) {
+    public MethodChannel(String channel) {
         this.channel = channel;
     }
 
-    public final void onEvent(String method, Object arguments) {
+    public final void invokeMethod(String method, Object arguments) {
         ChannelHub.sendToDart(channel, method, arguments);
     }
 
@@ -19,7 +19,7 @@ public final class TokenListener {
      * The same, with the answer of Dart's handler: notImplemented while nobody plays Dart, else
      * success with the null that a handler returning nothing gives.
      */
-    public final void onEvent(String method, Object arguments, ChannelResult callback) {
+    public final void invokeMethod(String method, Object arguments, ChannelResult callback) {
         if (ChannelHub.dart == null) {
             callback.notImplemented();
             return;
