@@ -1,6 +1,6 @@
 /*
- * Stand-in for WebRTC's VideoSource: frames handed to it through b() go on to its output, the
- * track that sends them.
+ * Stand-in for WebRTC's VideoSource: frames handed to it through deliverFrame() go on to its
+ * output, the track that sends them.
  */
 package org.webrtc;
 
@@ -11,7 +11,7 @@ public class VideoSource {
         this.output = output;
     }
 
-    public static void b(VideoSource source, VideoFrame frame) {
+    public static void deliverFrame(VideoSource source, VideoFrame frame) {
         source.output.onFrame(frame);
     }
 }

@@ -53,10 +53,10 @@ public final class ChannelTaskRunnable implements Runnable {
         // kind selects which deferred call is made on the target
         switch (kind) {
             case 0:
-                AnyThreadResult.a((AnyThreadResult) target, (String) arg2, (String) arg1, arg3);
+                AnyThreadResult.deliverError((AnyThreadResult) target, (String) arg2, (String) arg1, arg3);
                 return;
             case 1:
-                AnyThreadSink.b((AnyThreadSink) target, (String) arg2, (String) arg1, arg3);
+                AnyThreadSink.deliverError((AnyThreadSink) target, (String) arg2, (String) arg1, arg3);
                 return;
             case 2:
                 CaptureCallbackHolder captureCallbackHolder = (CaptureCallbackHolder) target;

@@ -815,6 +815,6 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
 
     @Override
     public final void onFrame(VideoFrame videoFrame) {
-        VideoSource.b((VideoSource) this.target, videoFrame);
+        VideoSource.deliverFrame((VideoSource) this.target, videoFrame);
     }
 }

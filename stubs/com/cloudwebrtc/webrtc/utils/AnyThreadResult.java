@@ -1,7 +1,7 @@
 /*
  * Stand-in for flutter_webrtc's AnyThreadResult: a result that may be answered from any thread.
- * Its answers are posted to the main thread (ChannelTaskRunnable kind 0), where a() hands them on
- * to the wrapped result.
+ * Its answers are posted to the main thread (ChannelTaskRunnable kind 0), where deliverError()
+ * hands them on to the wrapped result.
  */
 package com.cloudwebrtc.webrtc.utils;
 
@@ -14,7 +14,7 @@ public final class AnyThreadResult {
         this.result = result;
     }
 
-    public static void a(AnyThreadResult self, String code, String message, Object details) {
+    public static void deliverError(AnyThreadResult self, String code, String message, Object details) {
         self.result.error(code, message, details);
     }
 }

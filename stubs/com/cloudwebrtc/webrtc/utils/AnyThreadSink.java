@@ -1,7 +1,8 @@
 /*
  * Stand-in for flutter_webrtc's AnyThreadSink: an event sink that may be fed from any thread. Its
- * events are posted to the main thread (ChannelTaskRunnable kind 1), where b() hands an error on
- * to the wrapped sink. The Flutter stand-in has no event channel; its ChannelResult plays the sink.
+ * events are posted to the main thread (ChannelTaskRunnable kind 1), where deliverError() hands an
+ * error on to the wrapped sink. The Flutter stand-in has no event channel; its ChannelResult plays
+ * the sink.
  */
 package com.cloudwebrtc.webrtc.utils;
 
@@ -14,7 +15,7 @@ public final class AnyThreadSink {
         this.sink = sink;
     }
 
-    public static void b(AnyThreadSink self, String code, String message, Object details) {
+    public static void deliverError(AnyThreadSink self, String code, String message, Object details) {
         self.sink.error(code, message, details);
     }
 }
