@@ -15,12 +15,12 @@ public final class SearchViewRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.view.m();
+                this.view.updateFocusedState();
                 return;
             default:
                 // Only a listener that is also a SearchViewOwner is unbound with bind(null), and
                 // any other is left as is.
-                SearchViewListener suggestionsListener = this.view.N0;
+                SearchViewListener suggestionsListener = this.view.suggestionsListener;
                 if (suggestionsListener instanceof SearchViewOwner) {
                     suggestionsListener.bind(null);
                 }

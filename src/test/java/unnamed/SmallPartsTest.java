@@ -149,9 +149,9 @@ public class SmallPartsTest {
         SearchView view = new SearchView(RuntimeEnvironment.getApplication());
         Adapter plain = new Adapter();
         OwningAdapter owning = new OwningAdapter();
-        view.N0 = plain;
+        view.suggestionsListener = plain;
         new SearchViewRunnable(view, 1).run();
-        view.N0 = owning;
+        view.suggestionsListener = owning;
         new SearchViewRunnable(view, 1).run();
         assertEquals(0, plain.unbound);
         assertEquals(1, owning.unbound);

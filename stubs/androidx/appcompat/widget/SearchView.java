@@ -1,6 +1,7 @@
 /*
- * Stand-in for appcompat's SearchView with the members SearchViewRunnable calls: N0 is the
- * suggestions listener, and m() brings the drawable state up to date with the view's focus.
+ * Stand-in for appcompat's SearchView with the members SearchViewRunnable calls: the suggestions
+ * listener, and updateFocusedState(), which brings the drawable state up to date with the view's
+ * focus.
  */
 package androidx.appcompat.widget;
 
@@ -10,13 +11,13 @@ import android.widget.LinearLayout;
 import unnamed.SearchViewListener;
 
 public class SearchView extends LinearLayout {
-    public SearchViewListener N0;
+    public SearchViewListener suggestionsListener;
 
     public SearchView(Context context) {
         super(context);
     }
 
-    public void m() {
+    public void updateFocusedState() {
         refreshDrawableState();
         invalidate();
     }
