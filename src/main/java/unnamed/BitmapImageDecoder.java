@@ -5,6 +5,7 @@ import android.graphics.ImageDecoder;
 import android.util.Log;
 
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * type 0 decodes an ImageDecoder.Source with a pool it creates itself. type 1 wraps a bitmap
@@ -29,7 +30,7 @@ public final class BitmapImageDecoder implements ResourceDecoder {
         // Neither type ever returns false.
         switch (this.type) {
             case 0:
-                Objects2.requireNonNull(obj);
+                Objects.requireNonNull(obj);
                 return true;
             default:
                 BitmapSource bitmapSource = (BitmapSource) obj;

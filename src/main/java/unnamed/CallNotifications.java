@@ -423,13 +423,13 @@ public abstract class CallNotifications {
     */
    public static Person createCaller(Context context, String callerName) {
       if (Build.VERSION.SDK_INT >= 28) {
-         Person.Builder builder = Objects2.newPersonBuilder();
+         Person.Builder builder = PersonBuilderFactory.newPersonBuilder();
          if (StringUtils.isNullOrEmpty(callerName)) {
             callerName = context.getString(R.string.call_unknown);
             callerName.getClass();
          }
 
-         return Objects2.requireNonNull(builder.setName(callerName)).build();
+         return Objects.requireNonNull(builder.setName(callerName)).build();
       } else {
          return null;
       }
