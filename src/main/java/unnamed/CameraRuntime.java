@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 
 /** What the camera runtime owns and shuts down: its thread, rotation watch and cameras. */
 public final class CameraRuntime {
-    public final CameraScheduler manager = new CameraScheduler();
+    public final CameraScheduler scheduler = new CameraScheduler();
     public final LazyValue rotationTracker;
     public final CameraRegistry registry = new CameraRegistry();
     public final Executor executor;

@@ -160,7 +160,7 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
                 CaptureRequest request = (CaptureRequest) context.get(TypeKeys.keyOf(CaptureRequest.class));
                 if (session != null && request != null) {
                     dispatching.execute(
-                            new TimestampTask((CaptureCallbackHolder) key, session, value, 0));
+                            new SequenceAbortedTask((CaptureCallbackHolder) key, session, value, 0));
                 }
             }
         }
@@ -251,9 +251,9 @@ public final class CaptureSessionDispatcher implements CaptureEventListener {
                             new ChannelTaskRunnable((CaptureCallbackHolder) key, session, request, failure, 3));
                 }
             } else {
-                // Each listener gets its own new pool, not a shared one.
-                BufferOverflowMappingPool pool = new BufferOverflowMappingPool(16);
-                dispatching.execute(new DeferredTask(key, this, context, pool, 2));
+                // Each listener gets its own new failure, not a shared one.
+                RequestFailure failure = new RequestFailure(16);
+                dispatching.execute(new DeferredTask(key, this, context, failure, 2));
             }
         }
 

@@ -73,10 +73,10 @@ public final class ChannelTaskRunnable implements Runnable {
                 captureCallbackHolder2.callback.onCaptureFailed(session2, request2, failure);
                 return;
             case 4:
-                LoggerHolder loggerHolder = (LoggerHolder) target;
+                MainThreadResult mainThreadResult = (MainThreadResult) target;
                 String code = (String) arg2;
                 String message = (String) arg1;
-                loggerHolder.delegate.error(code, message, arg3);
+                mainThreadResult.delegate.error(code, message, arg3);
                 return;
             case 5:
                 ChannelResult channelResult = (ChannelResult) target;
@@ -117,10 +117,10 @@ public final class ChannelTaskRunnable implements Runnable {
                 }
                 return;
             case 8:
-                LoggerHolder loggerHolder2 = (LoggerHolder) target;
+                MainThreadResult mainThreadResult2 = (MainThreadResult) target;
                 String code3 = (String) arg2;
                 String message3 = (String) arg1;
-                loggerHolder2.delegate.error(code3, message3, arg3);
+                mainThreadResult2.delegate.error(code3, message3, arg3);
                 return;
             case 9:
                 AtomicBoolean atomicBoolean = (AtomicBoolean) target;

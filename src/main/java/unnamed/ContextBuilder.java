@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ContextBuilder {
     private String backendName;
-    public PriorityCodec priority;
+    public Priority priority;
     public byte[] extras;
 
     public final ContextBuilder setBackendName(String name) {

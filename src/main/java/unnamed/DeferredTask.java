@@ -20,7 +20,7 @@ public final class DeferredTask implements Runnable {
         if (kind == 1) {
             key.onCaptureCompleted(id, (ResultWrapper) detail);
         } else {
-            key.onCaptureFailed(id, (BufferOverflowMappingPool) detail);
+            key.onCaptureFailed(id, (RequestFailure) detail);
         }
     }
 }

@@ -17,7 +17,7 @@ public interface ListenerKey {
     default void onCaptureCompleted(int captureConfigId, ResultWrapper result) {
     }
 
-    default void onCaptureFailed(int captureConfigId, BufferOverflowMappingPool failure) {
+    default void onCaptureFailed(int captureConfigId, RequestFailure failure) {
     }
 
     default void onCaptureCancelled(int captureConfigId) {

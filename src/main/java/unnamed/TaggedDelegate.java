@@ -110,7 +110,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                         while (rawQuery.moveToNext()) {
                             ContextBuilder builder = TransportContextInfo.builder();
                             builder.setBackendName(rawQuery.getString(1));
-                            builder.priority = PriorityCodec.fromValue(rawQuery.getInt(2));
+                            builder.priority = Priority.fromValue(rawQuery.getInt(2));
                             String string = rawQuery.getString(3);
                             // Extras are stored as Base64 with default flags; a null column stays
                             // null.
@@ -129,7 +129,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                 int size = arrayList.size();
                 for (int index = 0; index < size; index++) {
                     TransportContextInfo context = (TransportContextInfo) arrayList.get(index);
-                    ((SharedHelper) holder.third).schedule(context, 1, false);
+                    ((LockedQueue) holder.third).schedule(context, 1, false);
                 }
                 return null;
         }
@@ -157,7 +157,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                 return "CameraRepository-deinit";
             default:
                 CameraRuntime runtime = (CameraRuntime) currentTarget;
-                runtime.manager.stop();
+                runtime.scheduler.stop();
                 if (runtime.rotationTracker.isInitialized()) {
                     RotationMonitor monitor = (RotationMonitor) runtime.rotationTracker.getValue();
                     synchronized (monitor.lock) {
@@ -338,7 +338,7 @@ public final class TaggedDelegate implements CompleteListener, VoidFunction, Fut
                     if (latestImage == null) {
                         return;
                     }
-                    SharedHelper frameBuffer = selector.frameBuffer;
+                    LockedQueue frameBuffer = selector.frameBuffer;
                     frameBuffer.getClass();
                     ImageInfo info = latestImage.getImageInfo();
                     CaptureMetadata metadata = null;

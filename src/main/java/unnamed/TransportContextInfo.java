@@ -9,10 +9,10 @@ import java.util.Objects;
  */
 public final class TransportContextInfo {
     public final String backendName;
-    public final PriorityCodec priority;
+    public final Priority priority;
     public final byte[] extras;
 
-    public TransportContextInfo(String backendName, PriorityCodec priority, byte[] extras) {
+    public TransportContextInfo(String backendName, Priority priority, byte[] extras) {
         this.backendName = backendName;
         this.priority = priority;
         this.extras = extras;

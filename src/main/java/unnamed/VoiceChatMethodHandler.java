@@ -371,7 +371,7 @@ public final class VoiceChatMethodHandler implements MethodCallHandler {
                                     BiometricsApi30.applyBuilderOptions(builder);
                                 }
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    NotificationHelper.applyBuilderOptions(builder);
+                                    BiometricsApi29.applyBuilderOptions(builder);
                                 }
                                 try {
                                     BiometricPrompt prompt = builder.build();

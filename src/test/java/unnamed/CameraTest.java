@@ -69,8 +69,8 @@ public class CameraTest {
         releases.get(1).set(null);
         assertTrue(isDone(shutdown) && isDone(again));
         assertNull(runtime.registry.deinitFuture);
-        runtime.manager.thread.join(5000);
-        assertFalse(runtime.manager.thread.isAlive());
+        runtime.scheduler.thread.join(5000);
+        assertFalse(runtime.scheduler.thread.isAlive());
     }
 
     private static FakeImage frame(FocusState focus) {

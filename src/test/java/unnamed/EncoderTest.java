@@ -35,8 +35,8 @@ public class EncoderTest {
     @Test
     public void otherClassesGoThroughValueEncodersOrTheFallback() throws IOException {
         Map names = new HashMap();
-        names.put(PriorityCodec.class, (ResultDelivery) value -> ((PriorityCodec) value).name());
-        assertEquals("[\"HIGHEST\",1]", write(List.of(PriorityCodec.HIGHEST, 1), names, null, true));
+        names.put(Priority.class, (ResultDelivery) value -> ((Priority) value).name());
+        assertEquals("[\"HIGHEST\",1]", write(List.of(Priority.HIGHEST, 1), names, null, true));
 
         ObjectEncoder byName = (value, context) -> ((ObjectEncoderContext) context).add(FieldDescriptor.of("type"), value.getClass().getSimpleName());
         assertEquals("[{\"type\":\"CacheStats\"}]", write(List.of(new CacheStats(1, 2)), new HashMap(), byName, true));

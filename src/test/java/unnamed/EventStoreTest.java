@@ -75,7 +75,7 @@ public class EventStoreTest {
         event(plain);
         event(plain);
         event(extras);
-        SharedHelper scheduler = new SharedHelper(null);
+        LockedQueue scheduler = new LockedQueue(null);
         GuardedSection start = new TaggedDelegate(21, new ValueBundle(null, store, scheduler, null));
         start.execute();
         // A context already waiting is not queued a second time.

@@ -46,9 +46,9 @@ public class MediaHelpersTest {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(new ChannelTaskRunnable(new AnyThreadResult(a), "c0", "m", 1, 0));
         main.post(new ChannelTaskRunnable(new AnyThreadSink(a), "c1", "m", 2, 1));
-        main.post(new ChannelTaskRunnable(new LoggerHolder(a), "c4", "m", 3, 4));
+        main.post(new ChannelTaskRunnable(new MainThreadResult(a), "c4", "m", 3, 4));
         main.post(new ChannelTaskRunnable(a, "c5", "m", text, 5));
-        main.post(new ChannelTaskRunnable(new LoggerHolder(a), "c8", "m", 4, 8));
+        main.post(new ChannelTaskRunnable(new MainThreadResult(a), "c8", "m", 4, 8));
         main.post(new ChannelTaskRunnable(a, "c10", "m", 5, 10));
         text.append(" text");
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,12 +8,12 @@ import java.util.Iterator;
  * head, for the owner that takes them. The event store's start queues here each transport context
  * whose events wait for upload, with the attempt number, as ValueBundle(context, attempt).
  */
-public final class SharedHelper {
+public final class LockedQueue {
     public final Object lock = new Object();
     public final ArrayDeque items = new ArrayDeque();
     public final Object owner;
 
-    public SharedHelper(Object owner) {
+    public LockedQueue(Object owner) {
         this.owner = owner;
     }
 

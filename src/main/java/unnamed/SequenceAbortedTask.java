@@ -3,13 +3,13 @@ package unnamed;
 import android.hardware.camera2.CameraCaptureSession;
 
 /** Kind 0: tells a camera2 callback that a capture sequence was aborted. */
-public final class TimestampTask implements Runnable {
+public final class SequenceAbortedTask implements Runnable {
     public final CaptureCallbackHolder holder;
     public final CameraCaptureSession session;
     public final long sequenceId;
     public final int kind;
 
-    public TimestampTask(CaptureCallbackHolder holder, CameraCaptureSession session, long sequenceId, int kind) {
+    public SequenceAbortedTask(CaptureCallbackHolder holder, CameraCaptureSession session, long sequenceId, int kind) {
         this.holder = holder;
         this.session = session;
         this.sequenceId = sequenceId;
