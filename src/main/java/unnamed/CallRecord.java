@@ -36,7 +36,7 @@ public final class CallRecord {
     // Dart reported the call itself.
     public boolean reported;
     // The push arrived with lowered priority; sent along with each signal.
-    public boolean fromPush;
+    public boolean priorityLowered;
     // The incoming notification could not use its full-screen intent.
     public boolean fullScreenNeeded;
 

@@ -209,7 +209,7 @@ public abstract class PushNotifier {
                     inbound.ticket = ticket;
                     inbound.origin = origin;
                     inbound.answerWait = answerWaitSec;
-                    inbound.fromPush = priorityLowered;
+                    inbound.priorityLowered = priorityLowered;
                     inbound.savedElapsed = SystemClock.elapsedRealtime();
 
                     long nowSec = now / 1000L;
@@ -239,7 +239,7 @@ public abstract class PushNotifier {
                             active.ticket = inbound.ticket;
                             active.origin = inbound.origin;
                             active.answerWait = inbound.answerWait;
-                            active.fromPush = inbound.fromPush;
+                            active.priorityLowered = inbound.priorityLowered;
                             active.savedElapsed = inbound.savedElapsed;
                             // A repeat push can only shorten the deadline, never extend it.
                             active.ringUntil = Math.min(active.ringUntil, inbound.ringUntil);
