@@ -2,7 +2,7 @@ package unnamed;
 
 /** Lower-case hex, as ids are kept in stored lists (CallManager ended_ids, the push seen_log). */
 public final class Codec {
-    public static final Codec DECODER = new Codec("0123456789abcdef");
+    public static final Codec LOWER_HEX = new Codec("0123456789abcdef");
     public final String alphabet;
 
     public Codec(String alphabet) {

@@ -22,12 +22,12 @@ public final class IndexedCallback implements ResultDelivery {
             case 2:
                 return null;
             case 14:
-                return Codec.encode(Codec.DECODER, new byte[]{(Byte) value});
+                return Codec.encode(Codec.LOWER_HEX, new byte[]{(Byte) value});
             case 15:
                 Map.Entry entry = (Map.Entry) value;
-                return entry.getValue() + "\t" + Codec.encode(Codec.DECODER, ((String) entry.getKey()).getBytes(StandardCharsets.UTF_8));
+                return entry.getValue() + "\t" + Codec.encode(Codec.LOWER_HEX, ((String) entry.getKey()).getBytes(StandardCharsets.UTF_8));
             default:
-                return "s:" + Codec.encode(Codec.DECODER, ((String) value).getBytes(StandardCharsets.UTF_8));
+                return "s:" + Codec.encode(Codec.LOWER_HEX, ((String) value).getBytes(StandardCharsets.UTF_8));
         }
     }
 }

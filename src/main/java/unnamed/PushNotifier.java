@@ -142,7 +142,7 @@ public abstract class PushNotifier {
                         String hex = line.substring(2);
                         String token = null;
                         try {
-                            token = new String(Codec.decode(Codec.DECODER, hex), StandardCharsets.UTF_8);
+                            token = new String(Codec.decode(Codec.LOWER_HEX, hex), StandardCharsets.UTF_8);
                         } catch (IllegalArgumentException ignored) {}
                         if (token == null) continue;
                         // Duplicates in the stored log are dropped. The set keeps insertion order,

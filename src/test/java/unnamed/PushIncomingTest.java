@@ -168,12 +168,12 @@ public class PushIncomingTest {
     @Test
     public void seenLogSkipsBadLinesAndKeepsHexLines() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("ahvchat_push", 0);
-        String seen = "s:" + Codec.encode(Codec.DECODER, "missed:m9".getBytes(StandardCharsets.UTF_8));
+        String seen = "s:" + Codec.encode(Codec.LOWER_HEX, "missed:m9".getBytes(StandardCharsets.UTF_8));
         prefs.edit().putString("seen_log", "s:zz\nplain\n" + seen).commit();
         push(missed("m9"));
         assertEquals(0, shadowOf(nm).size());
         push(missed("m10"));
-        assertEquals(seen + "\ns:" + Codec.encode(Codec.DECODER, "missed:m10".getBytes(StandardCharsets.UTF_8)),
+        assertEquals(seen + "\ns:" + Codec.encode(Codec.LOWER_HEX, "missed:m10".getBytes(StandardCharsets.UTF_8)),
                 prefs.getString("seen_log", null));
     }
 
