@@ -28,13 +28,13 @@ public final class MessagingTask implements Runnable {
         FirebaseMessaging messaging = this.messaging;
         switch (kind) {
             case 0:
-                if (messaging.f.c()) {
-                    if (messaging.j(messaging.f())) {
-                        // The check of k and the call to i run under the messaging lock so they
-                        // see one state.
+                if (messaging.autoInit.isEnabled()) {
+                    if (messaging.isDue(messaging.storedToken())) {
+                        // The check of syncScheduled and the call to scheduleSync run under the messaging
+                        // lock so they see one state.
                         synchronized (messaging) {
-                            if (!messaging.k) {
-                                messaging.i(0L);
+                            if (!messaging.syncScheduled) {
+                                messaging.scheduleSync(0L);
                             }
                         }
                     }
@@ -42,10 +42,10 @@ public final class MessagingTask implements Runnable {
 
                 break;
             default:
-               Context context = messaging.b;
+               Context context = messaging.context;
                ProxySetup.prepare(context);
-               RpcClient rpcClient = messaging.c;
-               boolean enabled = messaging.h();
+               RpcClient rpcClient = messaging.rpc;
+               boolean enabled = messaging.isProxyingNotifications();
                // Below API 29 the retention sync is skipped entirely.
                if (Build.VERSION.SDK_INT >= 29) {
                   SharedPreferences preferences = ProxyPrefs.get(context);
@@ -75,9 +75,9 @@ public final class MessagingTask implements Runnable {
                   }
                }
 
-               // h() is read again here rather than reusing the earlier enabled value.
-               if (messaging.h()) {
-                  messaging.g();
+               // isProxyingNotifications() is read again here rather than reusing the earlier enabled value.
+               if (messaging.isProxyingNotifications()) {
+                  messaging.deliverHeldMessages();
                }
 
                return;

@@ -217,13 +217,13 @@ public final class PushManager {
                 mainHandler.post(new TokenRefreshRunnable(snapshotGen, context, cachedToken));
             }
             PendingTaskImpl tokenTask;
-            // When firebaseMessaging.d.n() is true, the listener gets a task built from an
+            // When installationIdEnabled is on, the listener gets a task built from an
             // IllegalStateException instead of a token fetch.
-            if (firebaseMessaging.d.n()) {
+            if (firebaseMessaging.installationIdEnabled.isEnabled()) {
                 tokenTask = TaskResults.forException(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
             } else {
                 TaskSource fifsTask = new TaskSource();
-                firebaseMessaging.g.execute(new TokenRunnable(firebaseMessaging, fifsTask, 1));
+                firebaseMessaging.executor.execute(new TokenRunnable(firebaseMessaging, fifsTask, 1));
                 tokenTask = fifsTask.task;
             }
             tokenTask.whenComplete(new RegistrationResultListener(snapshotGen, context, cachedToken));
@@ -253,7 +253,7 @@ public final class PushManager {
             }
             // register and onTokenReceived wait for this task. If getting it fails, it is null and
             // they go ahead at once.
-            regTask = firebaseMessaging.b();
+            regTask = firebaseMessaging.deleteToken();
         } catch (Exception ignore) {
             regTask = null;
         }

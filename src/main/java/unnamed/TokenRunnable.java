@@ -29,7 +29,7 @@ public final class TokenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PushToken stored = messaging.f();
+        PushToken stored = messaging.storedToken();
         switch (kind) {
             case 0:
                 try {
@@ -43,7 +43,7 @@ public final class TokenRunnable implements Runnable {
                 }
                 return;
             case 1:
-                if (!messaging.j(stored)) {
+                if (!messaging.isDue(stored)) {
                     source.setResult(stored.token);
                     return;
                 }
@@ -53,12 +53,12 @@ public final class TokenRunnable implements Runnable {
                 });
                 return;
             default:
-                if (messaging.j(stored)) {
+                if (messaging.isDue(stored)) {
                     fetch().addSuccessListener(Runnable::run, token ->
-                            FirebaseMessagingService.newToken(messaging.b, ((PushToken) token).token));
+                            FirebaseMessagingService.newToken(messaging.context, ((PushToken) token).token));
                 }
                 synchronized (messaging) {
-                    messaging.k = false;
+                    messaging.syncScheduled = false;
                 }
         }
     }

@@ -37,7 +37,7 @@ public class MessagingTest {
 
     /** Waits for the messaging thread to finish what was queued on it. */
     private static void drain(FirebaseMessaging messaging) throws Exception {
-        messaging.g.submit(() -> null).get(5, TimeUnit.SECONDS);
+        messaging.executor.submit(() -> null).get(5, TimeUnit.SECONDS);
     }
 
     @Test
@@ -52,11 +52,11 @@ public class MessagingTest {
         assertEquals(FirebaseMessagingService.NEW_TOKEN, started.getAction());
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         assertEquals(store.token().token, started.getStringExtra("token"));
-        assertFalse(messaging.k);
+        assertFalse(messaging.syncScheduled);
 
         // A fresh token needs no sync.
         new MessagingTask(messaging, 0).run();
-        assertFalse(messaging.k);
+        assertFalse(messaging.syncScheduled);
     }
 
     @Test

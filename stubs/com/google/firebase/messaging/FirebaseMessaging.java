@@ -1,9 +1,8 @@
 /*
- * Stand-in for Firebase Cloud Messaging, app side and remote side. The app side keeps the member
- * names that the app's code calls (b, c, d, f, g, k...) and runs the messaging start tasks
- * (MessagingTask kinds 0 and 1). The remote side registers installations and makes their tokens
- * itself (registerInstallation); new tokens and messages go on to the app's messaging
- * service through FirebaseMessagingService.
+ * Stand-in for Firebase Cloud Messaging, app side and remote side. The app side has the members
+ * that the app's code calls and runs the messaging start tasks (MessagingTask kinds 0 and 1). The
+ * remote side registers installations and makes their tokens itself (registerInstallation); new
+ * tokens and messages go on to the app's messaging service through FirebaseMessagingService.
  */
 package com.google.firebase.messaging;
 
@@ -40,71 +39,71 @@ public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
     // The remote side: the secret each installation id registered with.
     private static final HashMap<String, String> secrets = new HashMap<>();
-    /** Messages that Play services kept while it posted the app's notifications; see g(). */
+    /** Messages that Play services kept while it posted the app's notifications; see deliverHeldMessages(). */
     static final ArrayList<Map> held = new ArrayList<>();
 
     /** The application. */
-    public final Context b;
-    public final RpcClient c;
+    public final Context context;
+    public final RpcClient rpc;
     /** Set in the manifest when the app uses installation ids instead of the token API. */
-    public final Switch d;
+    public final Switch installationIdEnabled;
     /** Auto-init: a token sync at start when one is due; on unless the manifest turns it off. */
-    public final Switch f;
+    public final Switch autoInit;
     /** The start tasks and all token work, in order on one background thread. */
-    public final ScheduledExecutorService g = Executors.newSingleThreadScheduledExecutor(r -> {
+    public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "firebase-messaging");
         thread.setDaemon(true);
         return thread;
     });
     /** A token sync is scheduled or running. */
-    public boolean k;
+    public boolean syncScheduled;
     public final TokenFetcher fetcher;
 
     private FirebaseMessaging(Context context) {
-        b = context;
-        c = new RpcClient(new MessengerRpc(context));
-        d = new Switch(context, "firebase_messaging_installation_id_enabled", false);
-        f = new Switch(context, "firebase_messaging_auto_init_enabled", true);
+        this.context = context;
+        rpc = new RpcClient(new MessengerRpc(context));
+        installationIdEnabled = new Switch(context, "firebase_messaging_installation_id_enabled", false);
+        autoInit = new Switch(context, "firebase_messaging_auto_init_enabled", true);
         TokenStore store = new TokenStore(context);
         fetcher = new TokenFetcher(context, new InstallationsClient(store), store);
-        g.execute(new MessagingTask(this, 0));
-        g.execute(new MessagingTask(this, 1));
+        executor.execute(new MessagingTask(this, 0));
+        executor.execute(new MessagingTask(this, 1));
     }
 
     public static synchronized FirebaseMessaging getInstance(Application app) {
-        if (instance == null || instance.b != app) {
+        if (instance == null || instance.context != app) {
             instance = new FirebaseMessaging(app);
         }
         return instance;
     }
 
     /** Deletes the stored token. */
-    public final PendingTaskImpl b() {
+    public final PendingTaskImpl deleteToken() {
         TaskSource source = new TaskSource();
-        g.execute(new TokenRunnable(this, source, 0));
+        executor.execute(new TokenRunnable(this, source, 0));
         return source.task;
     }
 
     /** The stored token, or null. */
-    public final PushToken f() {
+    public final PushToken storedToken() {
         return fetcher.store.token();
     }
 
     /** Hands on the messages that Play services kept while it posted the app's notifications. */
-    public final void g() {
+    public final void deliverHeldMessages() {
         ArrayList<Map> messages;
         synchronized (held) {
             messages = new ArrayList<>(held);
             held.clear();
         }
         for (Map data : messages) {
-            FirebaseMessagingService.start(b, FirebaseMessagingService.message(data));
+            FirebaseMessagingService.start(context, FirebaseMessagingService.message(data));
         }
     }
 
     /** Whether Play services posts the app's notifications (its notification delegate). */
-    public final boolean h() {
-        return proxying(b);
+    public final boolean isProxyingNotifications() {
+        return proxying(context);
     }
 
     static boolean proxying(Context context) {
@@ -113,13 +112,13 @@ public final class FirebaseMessaging {
     }
 
     /** Schedules a token sync (TokenRunnable kind 2) in delaySeconds. */
-    public final synchronized void i(long delaySeconds) {
-        k = true;
-        g.schedule(new TokenRunnable(this, null, 2), delaySeconds, TimeUnit.SECONDS);
+    public final synchronized void scheduleSync(long delaySeconds) {
+        syncScheduled = true;
+        executor.schedule(new TokenRunnable(this, null, 2), delaySeconds, TimeUnit.SECONDS);
     }
 
     /** Whether a token is due: there is none, or it has expired. */
-    public final boolean j(PushToken token) {
+    public final boolean isDue(PushToken token) {
         return token == null || System.currentTimeMillis() >= token.expiresAt;
     }
 
@@ -150,17 +149,13 @@ public final class FirebaseMessaging {
             this.defaultValue = defaultValue;
         }
 
-        public final boolean n() {
+        public final boolean isEnabled() {
             try {
                 Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 return meta != null ? meta.getBoolean(name, defaultValue) : defaultValue;
             } catch (PackageManager.NameNotFoundException e) {
                 return defaultValue;
             }
-        }
-
-        public final boolean c() {
-            return n();
         }
     }
 }

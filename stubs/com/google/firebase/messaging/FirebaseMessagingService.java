@@ -2,7 +2,7 @@
  * Stand-in for the Firebase messaging service base class, and for the delivery that the remote
  * service makes to it. deliver and newToken start the app's service (the one with the
  * MESSAGING_EVENT action in the manifest), holding a wake lock until it has handled the intent;
- * while Play services posts the app's notifications, messages wait for FirebaseMessaging.g().
+ * while Play services posts the app's notifications, messages wait for FirebaseMessaging.deliverHeldMessages().
  */
 package com.google.firebase.messaging;
 
