@@ -41,8 +41,6 @@ public final class MainActivity extends Activity {
     public static final String PUSH = "com.renrinia.ahvchat/push";
     public static final String CALLS = "com.renrinia.ahvchat/calls";
 
-    public static int companionState;
-
     public NetworkStateCallback networkCallback;
     /** Network changes go to Dart on this channel. */
     public final MethodChannel networkChannel = new MethodChannel(NETWORK);

@@ -30,9 +30,6 @@ import unnamed.ForegroundServiceCompat;
 
 public final class VoiceChatService extends Service {
 
-    /** The service's companion; the handler reads it before the shared fields below. */
-    public static ServiceConfig companion;
-
     /**
      * Gets the button actions. While it is null, taps on mute and end do nothing beyond the stop
      * check in onStartCommand.
